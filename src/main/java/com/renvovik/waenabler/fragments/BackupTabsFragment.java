@@ -1,0 +1,100 @@
+package com.renvovik.waenabler.fragments;
+
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.r;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvovik.waenabler.R;
+import com.renvovik.waenabler.activities.MainActivity;
+import com.renvovik.waenabler.backup.GoogleDriveBackupFragment;
+import com.renvovik.waenabler.backup.LocalBackupFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BackupTabsFragment extends BaseFragment {
+    BackupPagerAdapter pagerAdapter;
+
+    View rootView;
+
+    public static BackupTabsFragment newInstance() {
+        Bundle args = new Bundle();
+
+        BackupTabsFragment fragment = new BackupTabsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Page fragments and titles live in two parallel lists. addFragment is the only writer, so the
+     * same index in each list always refers to the same tab.
+     */
+    static class BackupPagerAdapter extends r {
+        private final List<i> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public BackupPagerAdapter(n fm) {
+            super(fm);
+        }
+
+        public void addFragment(i fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        /**
+         * A position past the last added page throws IndexOutOfBoundsException. The count in b()
+         * comes from the same list, which keeps them in step.
+         */
+        @Override
+        public i a(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int b() {
+            return fragments.size();
+        }
+
+
+        @Override
+        public CharSequence c(int position) {
+            return titles.get(position);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_backups, viewGroup, false);
+        super.onCreate(bundle);
+
+        ViewPager viewPager = rootView.findViewById(R.id.viewpager);
+        setupPager(viewPager);
+
+        ((MainActivity)appCompatActivity).tabLayout.setupWithViewPager(viewPager);
+        return this.rootView;
+    }
+
+    private void setupPager(ViewPager viewPager) {
+        // Pages are created with the child fragment manager, so this fragment owns them rather
+        // than the activity.
+        pagerAdapter = new BackupPagerAdapter(getChildFragmentManager());
+        // Both branches add three pages with the same titles in the same order, so the tabs look
+        // alike with or without root. Only the first and third pages become NotRootedFragment.
+        if (this.isRooted()) {
+            pagerAdapter.addFragment(new LocalBackupFragment(), getString(R.string.tab_local_backup));
+            pagerAdapter.addFragment(new GoogleDriveBackupFragment(), "GOOGLE DRIVE");
+            pagerAdapter.addFragment(new ChatManagerFragment(), "CHAT MANAGER");
+        } else {
+            pagerAdapter.addFragment(new NotRootedFragment(), getString(R.string.tab_local_backup));
+            pagerAdapter.addFragment(new GoogleDriveBackupFragment(), "GOOGLE DRIVE");
+            pagerAdapter.addFragment(new NotRootedFragment(), "CHAT MANAGER");
+        }
+        viewPager.setAdapter(pagerAdapter);
+    }
+}

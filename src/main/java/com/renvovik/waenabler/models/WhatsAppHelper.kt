@@ -1,0 +1,108 @@
+package com.renvovik.waenabler.models
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import b.a.a.b_2
+
+import java.io.File
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+
+class WhatsAppHelper {
+
+    /**
+     * Splits versionName on dots, so "2.19.7" gives ["2", "19", "7"]. Trailing empty pieces are
+     * dropped. Returns an empty array when com.whatsapp is not installed.
+     */
+    fun getWhatsAppVersionParts(context: Context): Array<String> {
+        return try {
+            val pInfo = context.packageManager.getPackageInfo("com.whatsapp", 0)
+            pInfo.versionName.split("\\.".toRegex())
+                .dropLastWhile { it.isEmpty() }
+                .toTypedArray()
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+            arrayOf()
+        }
+    }
+
+    @Suppress("PrivateApi")
+    fun writePreferences(prefsNames: Array<String>, prefType: String, prefValue: Any) {
+        // Permissions on the file and its parent directories are opened first, so this process can
+        // reach the file directly.
+        b_2.f_2.a(arrayOf("chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"))
+
+        val preferenceFile = File("/data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml")
+
+        // SharedPreferencesImpl is built around an arbitrary file, so the standard Editor writes
+        // straight into that app's preferences file.
+        val sharedPreferencesImplClass: Class<*>? = try {
+            Class.forName("android.app.SharedPreferencesImpl")
+        } catch (classNotFoundException: ClassNotFoundException) {
+            classNotFoundException.printStackTrace()
+            null
+        }
+
+        val sharedPreferencesImplConstructor: Constructor<*>? = try {
+            sharedPreferencesImplClass!!.getDeclaredConstructor(File::class.java, Int::class.javaPrimitiveType)
+        } catch (e: NoSuchMethodException) {
+            e.printStackTrace()
+            null
+        }
+
+        // The constructor is not public and must be made accessible before newInstance.
+        sharedPreferencesImplConstructor!!.isAccessible = true
+
+        val sharedPreferencesImpl: Any? = try {
+            // mode 3: world-readable and world-writable
+            sharedPreferencesImplConstructor.newInstance(preferenceFile, 3)
+        } catch (e: InstantiationException) {
+            e.printStackTrace()
+            null
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+            null
+        } catch (e: InvocationTargetException) {
+            e.printStackTrace()
+            null
+        }
+
+        var editor: SharedPreferences.Editor? = null
+
+        try {
+            val editMethod = sharedPreferencesImplClass!!.getMethod("edit")
+            editor = editMethod.invoke(sharedPreferencesImpl) as SharedPreferences.Editor
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        } catch (e: InvocationTargetException) {
+            e.printStackTrace()
+        } catch (e: NoSuchMethodException) {
+            e.printStackTrace()
+        }
+
+        // Every key gets the same value. prefType picks the put method, and prefValue must have
+        // the matching type. An unrecognised prefType writes nothing. apply() commits each key
+        // asynchronously.
+        prefsNames.forEach {
+            when (prefType) {
+                "string" -> {
+                    editor!!.putString(it, prefValue as String)
+                    editor.apply()
+                }
+                "int" -> {
+                    editor!!.putInt(it, prefValue as Int)
+                    editor.apply()
+                }
+                "long" -> {
+                    editor!!.putLong(it, prefValue as Long)
+                    editor.apply()
+                }
+                "boolean" -> {
+                    editor!!.putBoolean(it, prefValue as Boolean)
+                    editor.apply()
+                }
+            }
+        }
+    }
+}
