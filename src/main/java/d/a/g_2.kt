@@ -1,6 +1,6 @@
 package d.a
 
-public fun <T> a(): List<T> = n.a
+public fun <T> a(): List<T> = emptyList()
 
 public fun <T> a(element: T): List<T> = java.util.Collections.singletonList(element)
 

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.support.v7.app.e_2
+import android.support.v7.app.AppCompatDelegate
 import android.util.Log
 import com.renvovik.waenabler.R
 import com.crashlytics.android.Crashlytics
@@ -24,9 +24,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e_2.a(true)
-        Crashlytics.setString("TOKEN", FirebaseInstanceId.getInstance().d())
-        Crashlytics.setBool("ROOTED", b.a.a.b_2.f_2.a())
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        Crashlytics.setString("TOKEN", FirebaseInstanceId.getInstance().getToken())
+        Crashlytics.setBool("ROOTED", lib.root.shell.RootShell.SuperUser.available())
         Log.e(resources.getString(R.string.app_name), "CPU ABI -> $cpuAbi")
     }
 

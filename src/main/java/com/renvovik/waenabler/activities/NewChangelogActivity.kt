@@ -17,12 +17,15 @@ import android.widget.Toast
 import com.renvovik.waenabler.R
 import com.mobfox.sdk.bannerads.Banner
 import com.mobfox.sdk.bannerads.BannerListener
-import kotlinx.android.synthetic.main.activity_new_changelog.*
+import android.support.v7.widget.Toolbar
 import java.io.File
 
 class NewChangelogActivity : BaseActivity() {
     var downloadId: Long = 0
     private var version: String? = null
+    private val new_changelog_coordinator get() = findViewById<View>(R.id.new_changelog_coordinator)
+    private val toolbar_new_changelog get() = findViewById<Toolbar>(R.id.toolbar_new_changelog)
+    private val floating_download_button get() = findViewById<View>(R.id.floating_download_button)
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             //check if the broadcast message is for our enqueued download
@@ -35,9 +38,9 @@ class NewChangelogActivity : BaseActivity() {
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(promptInstall)
                     } catch (e: ActivityNotFoundException) {
-                        a.a.a.b_2.d(this@NewChangelogActivity, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT).show()
+                        lib.ui.toast.StyledToast.error(this@NewChangelogActivity, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT).show()
                     }
-                }.a()
+                }.show()
             }
         }
     }
@@ -46,8 +49,8 @@ class NewChangelogActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_changelog)
         setSupportActionBar(toolbar_new_changelog)
-        f()?.a(true)
-        f()?.b(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         version = intent.getStringExtra("version")
         floating_download_button.setOnClickListener {
             val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
@@ -67,7 +70,7 @@ class NewChangelogActivity : BaseActivity() {
             banner.setListener(object : BannerListener {
                 override fun onBannerLoaded(banner: View) { }
                 override fun onBannerError(banner: View, exception: Exception) {
-                    Log.e("MOBFOX", exception.message)
+                    Log.e("MOBFOX", exception.toString())
                 }
                 override fun onBannerClosed(banner: View) {}
                 override fun onBannerFinished() {}

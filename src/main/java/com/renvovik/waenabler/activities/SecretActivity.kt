@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.View
 import com.renvovik.waenabler.R
-import kotlinx.android.synthetic.main.activity_secret.*
+import android.widget.TextView
 
 class SecretActivity : BaseActivity() {
 
@@ -12,9 +12,11 @@ class SecretActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_secret)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_secret))
-        val actionBar = f()
-        actionBar?.a(true)
-        actionBar?.b(true)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
+        val secret_textview_emoji = findViewById<TextView>(R.id.secret_textview_emoji)
+        val secret_textview_text = findViewById<TextView>(R.id.secret_textview_text)
         secret_textview_emoji.text = String(Character.toChars(0x1F631))
         secret_textview_emoji.setOnClickListener {
             secret_textview_text.visibility = View.VISIBLE

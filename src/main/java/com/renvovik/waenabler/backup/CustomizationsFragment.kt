@@ -1,6 +1,6 @@
 package com.renvovik.waenabler.backup
 
-import a.a.a.b_2
+import lib.ui.toast.StyledToast
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -46,13 +46,13 @@ class CustomizationsFragment : BaseFragment(),
 
         // Without a connection no request is sent, and the empty-state text shows the no-internet
         // message instead.
-        if (isNetworkConnected)
+        if (isNetworkConnected())
             loadPacks()
         else requireView().findViewById<AppCompatTextView>(AppResources.ViewIds.textNoCustomizations).text = getString(R.string.no_internet_connection)
     }
 
     override fun onRefresh() {
-        if (isNetworkConnected)
+        if (isNetworkConnected())
             loadPacks()
         else requireView().findViewById<AppCompatTextView>(AppResources.ViewIds.textNoCustomizations).text = getString(R.string.no_internet_connection)
     }
@@ -120,7 +120,7 @@ class CustomizationsFragment : BaseFragment(),
                 Handler(Looper.getMainLooper()).post {
                     val swipeRefreshLayout = view?.findViewById<SwipeRefreshLayout>(AppResources.ViewIds.swipeRefreshLayout)
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing) swipeRefreshLayout.isRefreshing = false
-                    b_2.d(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
+                    StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
         })

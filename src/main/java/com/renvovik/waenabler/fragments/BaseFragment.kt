@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import com.renvovik.waenabler.WATweaksApplication
 import com.crashlytics.android.Crashlytics
 
@@ -31,12 +32,14 @@ abstract class BaseFragment : Fragment() {
         super.onCreate(savedInstanceState)
         (WATweaksApplication.getAppContext() as WATweaksApplication).run {
             Crashlytics.setString("TOKEN", selectedText)
-            Crashlytics.setBool("ROOTED", featureEnabled)
+            Crashlytics.setBool("ROOTED", isFeatureEnabled)
         }
     }
 
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     fun isRooted(): Boolean =
-        (WATweaksApplication.getAppContext() as WATweaksApplication).featureEnabled
+        (WATweaksApplication.getAppContext() as WATweaksApplication).isFeatureEnabled
 
     fun isNetworkConnected(): Boolean =
         appCompatActivity.run {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.renvovik.waenabler.R
-import kotlinx.android.synthetic.main.fragment_credits.*
 
 class CreditsFragment : BaseFragment(), View.OnClickListener {
 
@@ -17,18 +16,18 @@ class CreditsFragment : BaseFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        card_alerter.setOnClickListener(this)
-        card_changeloglib.setOnClickListener(this)
-        card_colorpreferences.setOnClickListener(this)
-        card_libsuperuser.setOnClickListener(this)
-        card_material_dialogs.setOnClickListener(this)
-        card_photoview.setOnClickListener(this)
-        card_qrgen.setOnClickListener(this)
-        card_toasty.setOnClickListener(this)
-        card_xposed.setOnClickListener(this)
-        card_libsu.setOnClickListener(this)
-        card_okhttp3.setOnClickListener(this)
-        card_glide.setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_alerter).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_changeloglib).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_colorpreferences).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_libsuperuser).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_material_dialogs).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_photoview).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_qrgen).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_toasty).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_xposed).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_libsu).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_okhttp3).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.card_glide).setOnClickListener(this)
     }
 
     fun newInstance(): CreditsFragment {
@@ -40,77 +39,77 @@ class CreditsFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.card_libsuperuser -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Chainfire/libsuperuser") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Chainfire/libsuperuser") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_libsu -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/topjohnwu/libsu") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/topjohnwu/libsu") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_changeloglib -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/gabrielemariotti/changeloglib") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/gabrielemariotti/changeloglib") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_photoview -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/AzeeSoft/AndroidPhotoshopColorPicker") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/AzeeSoft/AndroidPhotoshopColorPicker") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_toasty -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/GrenderG/Toasty") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/GrenderG/Toasty") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_qrgen -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kenglxn/QRGen") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kenglxn/QRGen") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_xposed -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("http://repo.xposed.info/") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("http://repo.xposed.info/") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_alerter -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Tapadoo/Alerter") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Tapadoo/Alerter") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_material_dialogs -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/afollestad/material-dialogs") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/afollestad/material-dialogs") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_colorpreferences -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kizitonwose/colorpreference") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kizitonwose/colorpreference") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_glide -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/bumptech/glide") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/bumptech/glide") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
             R.id.card_okhttp3 -> appCompatActivity
-                    .e()
-                    .a()
-                    .b(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/square/okhttp") as Fragment)
-                    .a(null)
-                    .c()
+                    .supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/square/okhttp") as Fragment)
+                    .addToBackStack(null)
+                    .commit()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.renvovik.waenabler.models
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
-import b.a.a.b_2
+import lib.root.shell.RootShell
 
 import java.io.File
 import java.lang.reflect.Constructor
@@ -31,7 +31,7 @@ class WhatsAppHelper {
     fun writePreferences(prefsNames: Array<String>, prefType: String, prefValue: Any) {
         // Permissions on the file and its parent directories are opened first, so this process can
         // reach the file directly.
-        b_2.f_2.a(arrayOf("chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"))
+        RootShell.SuperUser.run(arrayOf("chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"))
 
         val preferenceFile = File("/data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml")
 
