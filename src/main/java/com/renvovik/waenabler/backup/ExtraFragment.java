@@ -42,6 +42,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lib.root.shell.RootShell;
+import lib.ui.toast.StyledToast;
+
 /**
  * Screen of extra tweaks for the com.whatsapp package. Most actions run shell commands and then
  * kill the package, so changes take effect on its next start.
@@ -129,7 +132,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
             groupCallButton.setEnabled(false);
         }
 
-        ((MainActivity) getActivity()).toggledView
+        ((MainActivity) getActivity()).tabLayout
             .setVisibility(View.VISIBLE);
 
         return rootView;
@@ -169,7 +172,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
             }
             autoBackupSwitch.setOnCheckedChangeListener(this);
         } catch (IllegalArgumentException ilae) {
-            a.a.a.b_2.d(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT)
+            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT)
                     .show();
         }
 
@@ -190,10 +193,10 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
         removeEmojiButton.setOnClickListener(v -> clearEmojiCache());
 
         click2ChatButton.setOnClickListener(v ->
-            new MaterialDialog.Builder(appCompatActivity).a("Click 2 Chat")
-                    .b(getString(R.string.click_2_chat_description))
-                    .g(3)
-                    .a("+391234567890", "+", (dialog, input) -> {
+            new MaterialDialog.Builder(appCompatActivity).title("Click 2 Chat")
+                    .content(getString(R.string.click_2_chat_description))
+                    .inputType(3)
+                    .input("+391234567890", "+", (dialog, input) -> {
                         if (isPackageInstalled("com.whatsapp")) {
                             Intent intent = new Intent();
                             intent.setComponent(new ComponentName("com.whatsapp",
@@ -202,30 +205,30 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                             startActivity(intent);
                         } else {
                             new MaterialDialog.Builder(appCompatActivity)
-                                    .a(R.string.attention_dialog_title)
-                                    .b(R.string.unable_find_whatsapp)
-                                    .a(false)
-                                    .d(R.string.yes_upper)
-                                    .a((alDialog, alWhich) -> {
+                                    .title(R.string.attention_dialog_title)
+                                    .content(R.string.unable_find_whatsapp)
+                                    .cancelable(false)
+                                    .positiveText(R.string.yes_upper)
+                                    .onPositive((alDialog, alWhich) -> {
                                             Intent intent = new Intent();
                                             intent.setComponent(new ComponentName("com.whatsapp",
                                                     "com.whatsapp.Conversation"));
                                             intent.putExtra("jid", input.toString().trim().replace("+", "") + "@s.whatsapp.net");
                                             startActivity(intent);
                                     })
-                                    .f(R.string.no_upper)
-                                    .b((alDialog, alWhich) -> alDialog.dismiss())
-                                    .c();
+                                    .negativeText(R.string.no_upper)
+                                    .onNegative((alDialog, alWhich) -> alDialog.dismiss())
+                                    .show();
                         }
-                    }).c());
+                    }).show());
 
         groupCallButton.setOnClickListener(v ->
             new MaterialDialog.Builder(appCompatActivity)
-                .a(R.string.attention_dialog_title)
-                .b(R.string.open_group_call_picker_explication)
-                .d(android.R.string.ok)
-                .f(android.R.string.cancel)
-                .a((dialog, which) -> {
+                .title(R.string.attention_dialog_title)
+                .content(R.string.open_group_call_picker_explication)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog, which) -> {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
                     intent.putExtra("for_group_call", true);
@@ -236,8 +239,8 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                     // Request code 0 is used for the contact picker result.
                     startActivityForResult(intent, 0);
                 })
-                .b((dialog, which) -> dialog.dismiss())
-                .c());
+                .onNegative((dialog, which) -> dialog.dismiss())
+                .show());
 
         // Attached after the saved "forced" value is applied at the top, so restoring that value
         // does not kill the process or rewrite preferences.
@@ -259,7 +262,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                         new WhatsAppHelper().writePreferences(new String[]{
                                         "forced_language"}, "string",
                                 "en_EN");
-                        a.a.a.b_2.c(appCompatActivity,
+                        StyledToast.confirm(appCompatActivity,
                                 getString(R.string.done), Toast.LENGTH_SHORT)
                                 .show();
                     } else {
@@ -271,7 +274,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                         new WhatsAppHelper().writePreferences(new String[]{
                                         "forced_language"}, "string",
                                 "");
-                        a.a.a.b_2.c(appCompatActivity,
+                        StyledToast.confirm(appCompatActivity,
                                 getString(R.string.done), Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -289,17 +292,17 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
         });
 
         extractStatusButton.setOnClickListener(v -> appCompatActivity
-            .e()
-            .a()
-            .b(R.id.contentContainer,
-                StatusExtractFragment.newInstance()).a((String) null)
-            .c());
+            .getSupportFragmentManager()
+            .beginTransaction()
+            .replace(R.id.contentContainer,
+                StatusExtractFragment.newInstance()).addToBackStack((String) null)
+            .commit());
 
         insertPSAchatButton.setOnClickListener(v -> {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(appCompatActivity);
-            builder.a(getString(R.string.warning_dialog_title));
-            builder.b(getString(R.string.dialog_alert_psa));
-            builder.a(false).a(getString(android.R.string.ok),
+            builder.setTitle(getString(R.string.warning_dialog_title));
+            builder.setMessage(getString(R.string.dialog_alert_psa));
+            builder.setCancelable(false).setPositiveButton(getString(android.R.string.ok),
                     (dialog, which) -> {
                         // Whole seconds with "000" appended give a millisecond value whose last
                         // three digits are zero. For example, 1700000000123 ms becomes
@@ -310,7 +313,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                             // while the row is written. chmod 777 lets this app's uid open a file
                             // inside another app's data directory. waitFor makes sure the mode
                             // change is done before openDatabase runs.
-                            b.a.a.b_2.f_2.a("am force-stop com.whatsapp");
+                            RootShell.SuperUser.run("am force-stop com.whatsapp");
                             String[] chmodmsgStore3 = {"su", "-c", "chmod", "777", msgStorePath};
                             Process process3 = new ProcessBuilder(chmodmsgStore3).start();
                             process3.waitFor();
@@ -327,24 +330,24 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                                 ((ActivityManager) appCompatActivity
                                         .getSystemService(Context.ACTIVITY_SERVICE))
                                         .killBackgroundProcesses("com.whatsapp");
-                                a.a.a.b_2.c(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT).show();
+                                StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT).show();
                             } else {
-                                a.a.a.b_2.d(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                                StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    }).b(getString(android.R.string.cancel),
+                    }).setNegativeButton(getString(android.R.string.cancel),
                     (dialog, which) -> dialog.dismiss());
-            builder.b().show();
+            builder.create().show();
 
         });
 
         downgradeButton.setOnClickListener(v -> appCompatActivity
-            .e()
-            .a()
-            .b(R.id.contentContainer,
-                DowngradeFragment.newInstance()).a((String) null).c());
+            .getSupportFragmentManager()
+            .beginTransaction()
+            .replace(R.id.contentContainer,
+                DowngradeFragment.newInstance()).addToBackStack((String) null).commit());
 
         extractApkButton
             .setOnClickListener(v -> {
@@ -362,7 +365,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                     // 2.18.1.apk.
                     toFile = appCompatActivity.getPackageManager().getPackageInfo("com.whatsapp", 0).versionName+".apk";
                     myIO.a(new File(fromPath), toPath, toFile);
-                    a.a.a.b_2.c(appCompatActivity,
+                    StyledToast.confirm(appCompatActivity,
                             getString(R.string.done) + ": /sdcard/WATweaks/APK/", Toast.LENGTH_SHORT)
                             .show();
                 } catch (PackageManager.NameNotFoundException e1) {
@@ -371,16 +374,16 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
             });
 
         cleanerButton.setOnClickListener(v -> appCompatActivity
-                .e()
-                .a()
-                .b(R.id.contentContainer,
-                        WaCleanerFragment.newInstance()).a((String) null).c());
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.contentContainer,
+                        WaCleanerFragment.newInstance()).addToBackStack((String) null).commit());
 
         qrButton.setOnClickListener(v -> appCompatActivity
-                .e()
-                .a()
-                .b(R.id.contentContainer,
-                    QrCodeFragment.newInstance()).a((String) null).c());
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.contentContainer,
+                    QrCodeFragment.newInstance()).addToBackStack((String) null).commit());
     }
 
     /**
@@ -388,13 +391,13 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
      * file is rebuilt on the next start.
      */
     private void clearEmojiCache() {
-        b.a.a.b_2.f_2
-                .a("rm -f /data/data/com.whatsapp/files/emoji");
+        RootShell.SuperUser
+                .run("rm -f /data/data/com.whatsapp/files/emoji");
 
         ((ActivityManager) appCompatActivity
                 .getSystemService(Context.ACTIVITY_SERVICE))
                 .killBackgroundProcesses("com.whatsapp");
-        a.a.a.b_2.c(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT)
+        StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -407,8 +410,8 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
 
         // Remount /system, copy sqlite3 into /system/xbin and make it executable
 
-        b.a.a.b_2.f_2
-                .a(new String[]{"mount -o rw,remount /system",
+        RootShell.SuperUser
+                .run(new String[]{"mount -o rw,remount /system",
                         "cp -R " + sqlitePath + " /system/xbin/sqlite3",
                         "chmod 755 /system/xbin/sqlite3", "rm -f " + sqlitePath});
 
@@ -427,11 +430,11 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
         String insert = "INSERT INTO chat_list (key_remote_jid, message_table_id, subject, creation, last_read_message_table_id, last_read_receipt_sent_message_table_id, archived, sort_timestamp, mod_tag, gen, my_messages, plaintext_disabled, last_message_table_id, unseen_message_count, unseen_missed_calls_count, unseen_row_count, vcard_ui_dismissed) VALUES (\"0@s.whatsapp.net\", \"\", \"\", \"\", \"\", \"\", \"\", \""+currentSeconds+"000\", \"\", \"\", \"\", \"\", \"\", \"\", \"\", \"\", \"\")";
 
         // The package is stopped before the write so it cannot overwrite the row from memory.
-        b.a.a.b_2.f_2.a("am force-stop com.whatsapp");
-        b.a.a.b_2.f_2.a("sqlite3 /data/data/com.whatsapp/databases/msgstore.db '" + insert + "'");
+        RootShell.SuperUser.run("am force-stop com.whatsapp");
+        RootShell.SuperUser.run("sqlite3 /data/data/com.whatsapp/databases/msgstore.db '" + insert + "'");
 
 
-        a.a.a.b_2.c(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT)
+        StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -558,12 +561,12 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                     // Unchecking shows the incompatibility notice and returns before any command
                     // runs, so the component setting is left as it was.
                     new MaterialDialog.Builder(appCompatActivity)
-                            .a(R.string.attention_dialog_title)
-                            .b(R.string.oreo_incompatibility)
-                            .a((dialog, which) -> dialog.dismiss())
-                            .d(android.R.string.ok)
-                            .a(false)
-                            .c();
+                            .title(R.string.attention_dialog_title)
+                            .content(R.string.oreo_incompatibility)
+                            .onPositive((dialog, which) -> dialog.dismiss())
+                            .positiveText(android.R.string.ok)
+                            .cancelable(false)
+                            .show();
                     return;
 				}
 				break;
@@ -578,12 +581,12 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                     }
                 } else {
                     new MaterialDialog.Builder(appCompatActivity)
-                            .a(R.string.attention_dialog_title)
-                            .b(R.string.oreo_incompatibility)
-                            .a((dialog, which) -> dialog.dismiss())
-                            .d(android.R.string.ok)
-                            .a(false)
-                            .c();
+                            .title(R.string.attention_dialog_title)
+                            .content(R.string.oreo_incompatibility)
+                            .onPositive((dialog, which) -> dialog.dismiss())
+                            .positiveText(android.R.string.ok)
+                            .cancelable(false)
+                            .show();
                     return;
                 }
                 break;
@@ -592,11 +595,11 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
 				    // The alert is only informational. The kill and the disable below run without
 				    // waiting for it to be dismissed.
 				    new MaterialDialog.Builder(appCompatActivity)
-				        .a(R.string.attention_dialog_title)
-                        .b(R.string.disable_auto_backup_alert)
-                        .a((dialog, which) -> dialog.dismiss())
-                        .d(android.R.string.ok)
-                        .c();
+				        .title(R.string.attention_dialog_title)
+                        .content(R.string.disable_auto_backup_alert)
+                        .onPositive((dialog, which) -> dialog.dismiss())
+                        .positiveText(android.R.string.ok)
+                        .show();
 					manager.killBackgroundProcesses("com.whatsapp");
 					command = "pm disable com.whatsapp/com.whatsapp.AlarmService";
 				} else {
@@ -607,6 +610,6 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
 			default:
 				return;
 		}
-		b.a.a.b_2.f_2.a(command);
+		RootShell.SuperUser.run(command);
 	}
 }

@@ -26,6 +26,8 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import lib.root.shell.RootShell;
+import lib.ui.toast.StyledToast;
 
 public class TweaksFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
 	AppCompatButton saveTweakButton;
@@ -85,7 +87,7 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 		if(container != null) context = container.getContext();
 		else context = appCompatActivity;
 		
-		((MainActivity) getActivity()).toggleView.setVisibility(View.VISIBLE);
+		((MainActivity) getActivity()).tabLayout.setVisibility(View.VISIBLE);
 		
 		return rootView;
 	}
@@ -102,12 +104,12 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 		
 		giphyButton.setOnClickListener(v1 -> {
 			new WhatsAppHelper().writePreferences(new String[]{"gif_provider"}, "int", 1);
-			a.a.a.b_2.c(appCompatActivity, getString(R.string.done) + ": GIPHY", Toast.LENGTH_SHORT).show();
+			StyledToast.confirm(appCompatActivity, getString(R.string.done) + ": GIPHY", Toast.LENGTH_SHORT).show();
 		});
 		
 		tenorButton.setOnClickListener(v1 -> {
 			new WhatsAppHelper().writePreferences(new String[]{"gif_provider"}, "int", 0);
-			a.a.a.b_2.c(appCompatActivity, getString(R.string.done) + ": TENOR", Toast.LENGTH_SHORT).show();
+			StyledToast.confirm(appCompatActivity, getString(R.string.done) + ": TENOR", Toast.LENGTH_SHORT).show();
 		});
 		
 		saveTweakButton.setOnClickListener(v1 -> {
@@ -127,8 +129,8 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 				new WhatsAppHelper().writePreferences(new String[]{"media_limit_mb"}, "int", mediaLimit);
 				new WhatsAppHelper().writePreferences(new String[]{"group_description_length"}, "int", groupDescriptionLimit);
 				
-				toast = a.a.a.b_2.c(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT);
-			} else toast = a.a.a.b_2.d(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT);
+				toast = StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT);
+			} else toast = StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT);
 			
 			toast.show();
 		});
@@ -175,7 +177,7 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 	
 	private void loadSettings(){
 		// Make WhatsApp's preference file readable for this app
-		b.a.a.b_2.f_2.a(new String[] {"chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"});
+		RootShell.SuperUser.run(new String[] {"chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"});
 		
 		// Open the file through the hidden SharedPreferencesImpl class via reflection
 		File file = new File("/data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml");
@@ -285,12 +287,12 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 		switch(item.getItemId()){
 			case R.id.tutorial:
 				new MaterialDialog.Builder(appCompatActivity)
-						.a(getString(R.string.information_activity))
-						.b(getString(R.string.information_tutorial))
-						.a(false)
-						.d(android.R.string.ok)
-						.a((dialog, which) -> dialog.dismiss())
-						.c();
+						.title(getString(R.string.information_activity))
+						.content(getString(R.string.information_tutorial))
+						.cancelable(false)
+						.positiveText(android.R.string.ok)
+						.onPositive((dialog, which) -> dialog.dismiss())
+						.show();
 				break;
 		}
 		return super.onOptionsItemSelected(item);

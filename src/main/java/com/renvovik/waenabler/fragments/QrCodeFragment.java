@@ -15,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvovik.waenabler.R;
-import com.google.a.a.a.a.a.a_2;
 
-import a.a.a.b_2;
+import lib.ui.toast.StyledToast;
 import e.a.a.a.c_2;
 
 import java.io.FileNotFoundException;
@@ -75,7 +74,7 @@ public class QrCodeFragment extends BaseFragment {
 
         generateButton.setOnClickListener(view -> {
             if (accountNumberInput.getText() == null) {
-                b_2.d(appCompatActivity, getString(R.string.gdrive_bkp_compile_all), 0).show();
+                StyledToast.error(appCompatActivity, getString(R.string.gdrive_bkp_compile_all), 0).show();
                 return;
             }
             // The typed text is appended to the query unencoded, so spaces or a leading plus go
@@ -107,7 +106,7 @@ public class QrCodeFragment extends BaseFragment {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(storagePath + "/WATweaks/qr.png"));
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             } catch (FileNotFoundException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         });
     }

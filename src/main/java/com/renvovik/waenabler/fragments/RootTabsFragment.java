@@ -1,9 +1,9 @@
 package com.renvovik.waenabler.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.renvovik.waenabler.R;
 import com.renvovik.waenabler.activities.MainActivity;
 import com.renvovik.waenabler.backup.ExtraFragment;
 import com.renvovik.waenabler.backup.TweaksFragment;
-import com.renvovik.waenabler.hook.XposedTweaksFragment;
+import com.renvovik.waenabler.backup.XposedCustomizationFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,32 +36,32 @@ public class RootTabsFragment extends BaseFragment {
      * Page fragments and titles live in two parallel lists. addFragment is the only writer, so the
      * same index in each list always names the same tab.
      */
-    static class RootPagerAdapter extends r {
-        private final List<i> fragments = new ArrayList<>();
+    static class RootPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public RootPagerAdapter(n fm) {
+        public RootPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void addFragment(i fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -86,7 +86,7 @@ public class RootTabsFragment extends BaseFragment {
         // the page order stay the same.
         if (this.isRooted()) {
             pagerAdapter.addFragment(new TweaksFragment(), "ROOT");
-            pagerAdapter.addFragment(new XposedTweaksFragment(), "XPOSED");
+            pagerAdapter.addFragment(new XposedCustomizationFragment(), "XPOSED");
 
         } else {
             pagerAdapter.addFragment(new NotRootedFragment(), "ROOT");

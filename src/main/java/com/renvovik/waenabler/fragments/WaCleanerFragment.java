@@ -8,9 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvovik.waenabler.R;
-import com.google.a.a.a.a.a.a_2;
 
-import a.a.a.b_2;
+import lib.ui.toast.StyledToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,14 +83,14 @@ public class WaCleanerFragment extends BaseFragment {
      */
     private void clearDirectory(File dir) {
         try {
-            org.apache.a.a.a_2.b(dir);
-            b_2.c(appCompatActivity, getString(R.string.done), 0).show();
+            org.apache.commons.io.FileUtils.cleanDirectory(dir);
+            StyledToast.confirm(appCompatActivity, getString(R.string.done), 0).show();
         } catch (IllegalArgumentException e) {
-            a_2.a(e);
-            b_2.d(appCompatActivity, getString(R.string.something_wrong), 0).show();
+            e.printStackTrace();
+            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), 0).show();
         } catch (IOException e) {
-            a_2.a(e);
-            b_2.d(appCompatActivity, getString(R.string.something_wrong), 0).show();
+            e.printStackTrace();
+            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), 0).show();
         }
     }
 }
