@@ -34,7 +34,7 @@ import okhttp3.Response;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import toast.styled.lib.StyledToast;
+import lib.ui.toast.StyledToast;
 
 public class GIFActivity extends BaseActivity {
     private String videoUrl;
@@ -53,8 +53,8 @@ public class GIFActivity extends BaseActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_gif));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         this.videoView = (VideoView) findViewById(R.id.videoView);
         Banner banner = (Banner) findViewById(R.id.banner_gif_activity);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.renvovik.waenabler.R;
 import com.passcode.lock.ui.PasscodeLock;
 
-import root.command.lib.RootShell;
+import lib.root.shell.RootShell;
 
 public class LockWhatsAppActivity extends BaseActivity implements PasscodeLock.Listener {
     private SharedPreferences preferences;

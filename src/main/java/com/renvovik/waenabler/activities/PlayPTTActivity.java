@@ -49,7 +49,6 @@ public class PlayPTTActivity extends BaseActivity {
                 seekBar.incrementProgressBy(1);
 
                 playButton.setText("Pause");
-                // Progress is set once per call; nothing here posts the runnable again.
                 progressUpdater.run();
                 return;
             }
@@ -90,7 +89,7 @@ public class PlayPTTActivity extends BaseActivity {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // The path is returned even when the copy threw, so the caller gets it either way.
         return file.getPath();
@@ -100,6 +99,8 @@ public class PlayPTTActivity extends BaseActivity {
         @Override
         public void run() {
             seekBar.setProgress((int) player.g());
+            // follows the player until it stops
+            if (player.h()) seekBar.postDelayed(this, 200);
         }
     };
 }

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the outside Opus player (not served by any registry): one shared player that hands
+ * the playing on to the framework's MediaPlayer (which decodes Opus from Android 5 on).
+ */
+package top.oply.opuslib;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+public class c_2 {
+
+    private static c_2 instance;
+    private MediaPlayer mediaPlayer;
+    private boolean working;
+
+    /** The shared player. */
+    public static synchronized c_2 a() {
+        if (instance == null) instance = new c_2();
+        return instance;
+    }
+
+    /** Plays the file at path from the start. */
+    public void a(String path) {
+        release();
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(path);
+            player.prepare();
+        } catch (Exception e) {
+            Log.e("OpusPlayer", "cannot play " + path, e);
+            player.release();
+            return;
+        }
+        player.setOnCompletionListener(mp -> release());
+        mediaPlayer = player;
+        working = true;
+        player.start();
+    }
+
+    /** Pauses. */
+    public void c() {
+        if (working && mediaPlayer.isPlaying()) mediaPlayer.pause();
+    }
+
+    /** Resumes after a pause. */
+    public void d() {
+        if (working && !mediaPlayer.isPlaying()) mediaPlayer.start();
+    }
+
+    /** Length of the file playing, in milliseconds. */
+    public long f() {
+        return working ? mediaPlayer.getDuration() : 0;
+    }
+
+    /** Position in the file playing, in milliseconds. */
+    public long g() {
+        return working ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    /** Whether a file is playing or paused. */
+    public boolean h() {
+        return working;
+    }
+
+    private void release() {
+        working = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+}
