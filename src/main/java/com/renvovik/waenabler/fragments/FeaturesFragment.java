@@ -183,7 +183,7 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
             downloadableFiltersSwitch.setEnabled(false);
             voiceNoteLockSwitch.setEnabled(false);
         }
-        ((MainActivity) appCompatActivity).secondaryView.setVisibility(View.GONE);
+        ((MainActivity) appCompatActivity).tabLayout.setVisibility(View.GONE);
         return rootView;
     }
 
@@ -194,11 +194,11 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         restoreSwitchStates();
         if (isAirplaneModeOn(context)) {
             new MaterialDialog.Builder(context)
-                    .a(getString(R.string.airplane_mode_detected_title))
-                    .b(R.string.airplane_mode_detected)
-                    .d(android.R.string.ok)
-                    .a(false)
-                    .a((dialog, which) -> {
+                    .title(getString(R.string.airplane_mode_detected_title))
+                    .content(R.string.airplane_mode_detected)
+                    .positiveText(android.R.string.ok)
+                    .cancelable(false)
+                    .onPositive((dialog, which) -> {
                         if (Build.VERSION.SDK_INT >= 17) {
                             RootShell.SuperUser.run(new String[]{
                                     "settings put global airplane_mode_on 0",
@@ -206,7 +206,7 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
                             });
                         }
                     })
-                    .c();
+                    .show();
         }
         enableAllButton.setOnClickListener(view -> {
             new WhatsAppHelper().writePreferences(
@@ -332,12 +332,12 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         switch (item.getItemId()) {
             case R.id.tutorial:
                 new MaterialDialog.Builder(appCompatActivity)
-                        .a(getString(R.string.information_activity))
-                        .b(getString(R.string.information_tutorial))
-                        .a(false)
-                        .d(android.R.string.ok)
-                        .a((dialog, which) -> dialog.dismiss())
-                        .c();
+                        .title(getString(R.string.information_activity))
+                        .content(getString(R.string.information_tutorial))
+                        .cancelable(false)
+                        .positiveText(android.R.string.ok)
+                        .onPositive((dialog, which) -> dialog.dismiss())
+                        .show();
                 break;
             case R.id.showAll:
                 switch (showAllState) {
@@ -548,11 +548,11 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
                 if (isChecked) {
                     new WhatsAppHelper().writePreferences(new String[]{"group_description_length"}, "int", 2048);
                     new MaterialDialog.Builder(appCompatActivity)
-                            .a(getString(R.string.attention_dialog_title))
-                            .b(getString(R.string.group_description_alert))
-                            .d(android.R.string.ok)
-                            .a((dialog, which) -> dialog.dismiss())
-                            .c();
+                            .title(getString(R.string.attention_dialog_title))
+                            .content(getString(R.string.group_description_alert))
+                            .positiveText(android.R.string.ok)
+                            .onPositive((dialog, which) -> dialog.dismiss())
+                            .show();
                 } else {
                     new WhatsAppHelper().writePreferences(new String[]{"group_description_length"}, "int", 0);
                 }
@@ -561,11 +561,11 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
                 if (isChecked) {
                     new WhatsAppHelper().writePreferences(new String[]{"enable_audio_video_switch"}, "int", 1);
                     new MaterialDialog.Builder(appCompatActivity)
-                            .a(getString(R.string.attention_dialog_title))
-                            .b(getString(R.string.voip_audio_video_switch_alert))
-                            .d(android.R.string.ok)
-                            .a((dialog, which) -> dialog.dismiss())
-                            .c();
+                            .title(getString(R.string.attention_dialog_title))
+                            .content(getString(R.string.voip_audio_video_switch_alert))
+                            .positiveText(android.R.string.ok)
+                            .onPositive((dialog, which) -> dialog.dismiss())
+                            .show();
                 } else {
                     new WhatsAppHelper().writePreferences(new String[]{"enable_audio_video_switch"}, "int", 0);
                 }
@@ -634,11 +634,11 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
                 if (isChecked) {
                     new WhatsAppHelper().writePreferences(new String[]{"stickers"}, "boolean", true);
                     new MaterialDialog.Builder(appCompatActivity)
-                            .a(getString(R.string.attention_dialog_title))
-                            .b(R.string.dialog_risk)
-                            .d(android.R.string.ok)
-                            .a((dialog, which) -> dialog.dismiss())
-                            .c();
+                            .title(getString(R.string.attention_dialog_title))
+                            .content(R.string.dialog_risk)
+                            .positiveText(android.R.string.ok)
+                            .onPositive((dialog, which) -> dialog.dismiss())
+                            .show();
                 } else {
                     new WhatsAppHelper().writePreferences(new String[]{"stickers"}, "boolean", false);
                 }
@@ -904,7 +904,7 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
             } else {
                 textStatusSwitch.setChecked(false);
             }
-            if (sharedPreferencesImpl.getMethod("getInt", String.class, int.class).invoke(preferences, "group_description_length", 0).equals(139)) {
+            if (!sharedPreferencesImpl.getMethod("getInt", String.class, int.class).invoke(preferences, "group_description_length", 0).equals(0)) {
                 groupDescriptionSwitch.setChecked(true);
             } else {
                 groupDescriptionSwitch.setChecked(false);
@@ -1020,20 +1020,20 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         }
         if (!(getAppSignature(context)).equals("UXR35lQ+BXFNmF5zmlXUVUmJLkg=")) {
             new MaterialDialog.Builder(context)
-                    .a(getString(R.string.attention_dialog_title))
-                    .b(getString(R.string.apk_compromised))
-                    .a(false)
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.dialog_close))
-                    .a((dialog, which) -> {
+                    .title(getString(R.string.attention_dialog_title))
+                    .content(getString(R.string.apk_compromised))
+                    .cancelable(false)
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.dialog_close))
+                    .onPositive((dialog, which) -> {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-homepage.example/"));
                         appCompatActivity.startActivity(browserIntent);
                     })
-                    .b((dialog, which) -> {
+                    .onNegative((dialog, which) -> {
                         dialog.dismiss();
                         appCompatActivity.finish();
                     })
-                    .c();
+                    .show();
         }
     }
 }

@@ -82,25 +82,25 @@ class WhatsAppHelper {
         }
 
         // Every key gets the same value. prefType picks the put method, and prefValue must have
-        // the matching type. An unrecognised prefType writes nothing. apply() commits each key
-        // asynchronously.
+        // the matching type. An unrecognised prefType writes nothing. commit() writes each key
+        // to the file at once, so the next reader of the file sees it.
         prefsNames.forEach {
             when (prefType) {
                 "string" -> {
                     editor!!.putString(it, prefValue as String)
-                    editor.apply()
+                    editor.commit()
                 }
                 "int" -> {
                     editor!!.putInt(it, prefValue as Int)
-                    editor.apply()
+                    editor.commit()
                 }
                 "long" -> {
                     editor!!.putLong(it, prefValue as Long)
-                    editor.apply()
+                    editor.commit()
                 }
                 "boolean" -> {
                     editor!!.putBoolean(it, prefValue as Boolean)
-                    editor.apply()
+                    editor.commit()
                 }
             }
         }
