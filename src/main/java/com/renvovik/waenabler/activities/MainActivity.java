@@ -29,6 +29,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvovik.waenabler.R;
+import com.renvovik.waenabler.WATweaksApplication;
+import com.renvovik.waenabler.backup.CustomizationsFragment;
+import com.renvovik.waenabler.backup.ExtraFragment;
+import com.renvovik.waenabler.backup.SettingsFragment;
+import com.renvovik.waenabler.backup.XposedCustomizationFragment;
+import com.renvovik.waenabler.fragments.BackupTabsFragment;
+import com.renvovik.waenabler.fragments.ChatManagerFragment;
+import com.renvovik.waenabler.fragments.CreditsFragment;
+import com.renvovik.waenabler.fragments.DowngradeFragment;
+import com.renvovik.waenabler.fragments.FeaturesFragment;
+import com.renvovik.waenabler.fragments.RootTabsFragment;
+import com.renvovik.waenabler.fragments.WebViewFragment;
+
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -40,11 +54,14 @@ import com.mobfox.sdk.bannerads.BannerListener;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import lib.root.shell.RootShell;
+import lib.ui.toast.StyledToast;
+
 /**
  * Main screen with a navigation drawer. It hosts the content fragments, shows the ad banners,
  * handles drawer item selection and warns when the APK signature does not match the expected one.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ColorChooserDialog.ColorCallback {
 
     Toolbar toolbar;
     public TabLayout tabLayout;
@@ -71,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer != null) {
             drawer.setDrawerListener(toggle);
         }
-        toggle.a();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -144,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             if (action.equals("com.example.waenabler.open_customizations")) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.contentContainer, CustomizationsFragment.newInstance())
+                        .add(R.id.contentContainer, new CustomizationsFragment())
                         .commit();
             }
         } else {
@@ -157,12 +174,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.contentContainer, HomeFragment.newInstance())
+                    .add(R.id.contentContainer, FeaturesFragment.newInstance())
                     .commit();
         }
 
         // The messaging token is written both to logcat and to the crash log.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(getString(R.string.app_name), "TK: " + refreshedToken);
         FirebaseCrash.log("TOKEN: " + refreshedToken);
 
@@ -189,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * fires if the package disappears between the two lookups.
      */
     public void updateNavigationHeader() {
-        View drawerHeader = navigationView.c(0);
+        View drawerHeader = navigationView.getHeaderView(0);
         TextView appName = (TextView) drawerHeader.findViewById(R.id.app_text_name);
         TextView appVersion = (TextView) drawerHeader.findViewById(R.id.app_text_version);
 
@@ -207,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Root-gated entries show a toast instead of opening when isRooted() is false. Screen entries
+     * Root-gated entries show a toast instead of opening when isFeatureEnabled() is false. Screen entries
      * replace the content fragment and are added to the back stack, so Back returns to the
      * previous screen.
      */
@@ -222,20 +239,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_wa_home:
                 fm = getSupportFragmentManager();
                 fm.beginTransaction()
-                        .replace(R.id.contentContainer, HomeFragment.newInstance())
+                        .replace(R.id.contentContainer, FeaturesFragment.newInstance())
                         .addToBackStack(null)
                         .commit();
                 break;
 
             case R.id.nav_wa_tweak:
-                if (application.isRooted()) {
+                if (application.isFeatureEnabled()) {
                     fm = getSupportFragmentManager();
                     fm.beginTransaction()
-                            .replace(R.id.contentContainer, TweaksFragment.newInstance())
+                            .replace(R.id.contentContainer, RootTabsFragment.newInstance())
                             .addToBackStack(null)
                             .commit();
                 } else {
-                    Toast toast = a.a.a.b_2.b(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
+                    Toast toast = StyledToast.info(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 break;
@@ -243,41 +260,41 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_wa_extra:
                 fm = getSupportFragmentManager();
                 fm.beginTransaction()
-                        .replace(R.id.contentContainer, ExtraFragment.newInstance())
+                        .replace(R.id.contentContainer, new ExtraFragment())
                         .addToBackStack(null)
                         .commit();
                 break;
 
             case R.id.nav_xposed:
-                if (application.isRooted()) {
+                if (application.isFeatureEnabled()) {
                     fm = getSupportFragmentManager();
                     fm.beginTransaction()
-                            .replace(R.id.contentContainer, new XposedFragment())
+                            .replace(R.id.contentContainer, new XposedCustomizationFragment())
                             .addToBackStack(null)
                             .commit();
                 } else {
-                    Toast toast = a.a.a.b_2.b(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
+                    Toast toast = StyledToast.info(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 break;
 
             case R.id.nav_wa_custom:
-                if (application.isRooted()) {
+                if (application.isFeatureEnabled()) {
                     int apiLevel = Build.VERSION.SDK_INT;
 
                     // CustomizationsFragment additionally requires API 14 or later.
                     if (apiLevel >= 14) {
                         fm = getSupportFragmentManager();
                         fm.beginTransaction()
-                                .replace(R.id.contentContainer, CustomizationsFragment.newInstance())
+                                .replace(R.id.contentContainer, new CustomizationsFragment())
                                 .addToBackStack(null)
                                 .commit();
                     } else {
-                        Toast toast = a.a.a.b_2.b(MainActivity.this, getString(R.string.no_api_14), Toast.LENGTH_SHORT);
+                        Toast toast = StyledToast.info(MainActivity.this, getString(R.string.no_api_14), Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else {
-                    Toast toast = a.a.a.b_2.b(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
+                    Toast toast = StyledToast.info(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 break;
@@ -285,20 +302,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_wa_backup:
                 fm = getSupportFragmentManager();
                 fm.beginTransaction()
-                        .replace(R.id.contentContainer, BackupFragment.newInstance())
+                        .replace(R.id.contentContainer, BackupTabsFragment.newInstance())
                         .addToBackStack(null)
                         .commit();
                 break;
 
             case R.id.nav_wa_db:
-                if (application.isRooted()) {
+                if (application.isFeatureEnabled()) {
                     fm = getSupportFragmentManager();
                     fm.beginTransaction()
-                            .replace(R.id.contentContainer, DatabaseFragment.newInstance())
+                            .replace(R.id.contentContainer, ChatManagerFragment.newInstance())
                             .addToBackStack(null)
                             .commit();
                 } else {
-                    Toast toast = a.a.a.b_2.b(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
+                    Toast toast = StyledToast.info(MainActivity.this, getString(R.string.no_view_root), Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 break;
@@ -314,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_info:
                 fm = getSupportFragmentManager();
                 fm.beginTransaction()
-                        .replace(R.id.contentContainer, InfoFragment.newInstance())
+                        .replace(R.id.contentContainer, new CreditsFragment())
                         .addToBackStack(null)
                         .commit();
                 break;
@@ -329,20 +346,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.nav_suggestions:
                 AlertDialog.Builder suggestionsBuilder = new AlertDialog.Builder(MainActivity.this);
-                suggestionsBuilder.a(getString(R.string.attention_dialog_title));
-                suggestionsBuilder.b(getString(R.string.suggestions_alert));
-                suggestionsBuilder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                suggestionsBuilder.setTitle(getString(R.string.attention_dialog_title));
+                suggestionsBuilder.setMessage(getString(R.string.suggestions_alert));
+                suggestionsBuilder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.contentContainer, WebFragment.newInstance("https://goo.gl/forms/OjoKHSDj2DnPPyEl1"))
+                                .replace(R.id.contentContainer, WebViewFragment.newInstance("https://goo.gl/forms/OjoKHSDj2DnPPyEl1"))
                                 .addToBackStack(null)
                                 .commit();
 
                     }
                 });
-                suggestionsBuilder.a(true);
-                suggestionsBuilder.b().show();
+                suggestionsBuilder.setCancelable(true);
+                suggestionsBuilder.create().show();
                 break;
 
             case R.id.nav_email:
@@ -355,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         "Android version: " + Build.VERSION.RELEASE + "\n" +
                         "WA Tweaks version: 2.3.4\n" +
                         "WhatsApp version: " + getAppVersion("com.whatsapp") + "\n" +
-                        "Root permissions: " + b.a.a.b_2.f.a() + "\n" +
+                        "Root permissions: " + RootShell.SuperUser.available() + "\n" +
                         "Xposed version: " + getAppVersion("de.robv.android.xposed.installer") + "\n" +
                         "Problem description: \n\n";
                 sendEmail(addresses, subject, text);
@@ -367,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer != null) {
             // 8388611 is Gravity.START
-            drawer.f(8388611);
+            drawer.closeDrawer(8388611);
         }
         return true;
     }
@@ -384,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // open and a toast is shown instead.
             finish();
         } catch (ActivityNotFoundException ex) {
-            Toast toast = a.a.a.b_2.d(MainActivity.this, getString(R.string.no_email_client), Toast.LENGTH_SHORT);
+            Toast toast = StyledToast.error(MainActivity.this, getString(R.string.no_email_client), Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -401,10 +418,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (!oldVersion.equals("2.3.4")) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.Dialog_Alert);
-            dialogBuilder.a(getString(R.string.changelog_dialog_title));
-            dialogBuilder.b(changelogText);
-            dialogBuilder.a(false)
-                    .a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getString(R.string.changelog_dialog_title));
+            dialogBuilder.setView(changelogText);
+            dialogBuilder.setCancelable(false)
+                    .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     preferencesEditor.putString("changelog", "2.3.4");
@@ -414,8 +431,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                             }
                     );
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         }
+    }
+
+    /**
+     * The Xposed page's colour chooser hands the chosen colour here; it is stored in
+     * "watweaks_xposed" under the dialog's tag, the key of the colour preference that opened it.
+     */
+    @Override
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
+        // World-readable up to API 23 so the Xposed side can read these preferences
+        int mode = Build.VERSION.SDK_INT <= 23 ? Context.MODE_WORLD_READABLE : Context.MODE_PRIVATE;
+        getSharedPreferences("watweaks_xposed", mode).edit().putInt(dialog.tag(), selectedColor).apply();
+    }
+
+    @Override
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 
     /**
@@ -467,10 +499,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Warn when the APK is not signed with the expected certificate
         if (!getAppSignature(MainActivity.this).equals("UXR35lQ+BXFNmF5zmlXUVUmJLkg=")) {
             AlertDialog.Builder signatureDialog = new AlertDialog.Builder(MainActivity.this, R.style.Dialog_Alert);
-            signatureDialog.a(getString(R.string.attention_dialog_title));
-            signatureDialog.b(getString(R.string.apk_compromised));
-            signatureDialog.a(false)
-                    .a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            signatureDialog.setTitle(getString(R.string.attention_dialog_title));
+            signatureDialog.setMessage(getString(R.string.apk_compromised));
+            signatureDialog.setCancelable(false)
+                    .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -479,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                     )
-                    .b(getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
@@ -487,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                     );
-            signatureDialog.b().show();
+            signatureDialog.create().show();
         }
     }
 }

@@ -40,19 +40,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		if (key.equals("enableNightMode")) if(sharedPreferences.getBoolean("enableNightMode", false)) {
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 			new MaterialDialog.Builder(context)
-				.b(R.string.settings_night_mode_on_alert)
-				.d(android.R.string.ok)
-				.a(true)
-				.a((dialog, which) -> dialog.dismiss())
-				.c();
+				.content(R.string.settings_night_mode_on_alert)
+				.positiveText(android.R.string.ok)
+				.cancelable(true)
+				.onPositive((dialog, which) -> dialog.dismiss())
+				.show();
 		} else {
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 			new MaterialDialog.Builder(context)
-				.b(R.string.settings_night_mode_off_alert)
-				.d(android.R.string.ok)
-				.a(true)
-				.a((dialog, which) -> dialog.dismiss())
-				.c();
+				.content(R.string.settings_night_mode_off_alert)
+				.positiveText(android.R.string.ok)
+				.cancelable(true)
+				.onPositive((dialog, which) -> dialog.dismiss())
+				.show();
 		}
 		
 		if (key.equals("useEnglish")) if(sharedPreferences.getBoolean("useEnglish", false)){

@@ -2,7 +2,7 @@ package com.renvovik.waenabler.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +11,17 @@ import com.renvovik.waenabler.R;
 
 public class NotRootedFragment extends BaseFragment {
 
-    c_2 host;
+    AppCompatActivity host;
 
 
     /**
-     * host is only ever set here. It stays null when the attaching context is not a c_2.
+     * host is only ever set here. It stays null when the attaching context is not an AppCompatActivity.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof c_2) {
-            this.host = (c_2) context;
+        if (context instanceof AppCompatActivity) {
+            this.host = (AppCompatActivity) context;
         }
     }
 

@@ -1,4 +1,4 @@
-package com.renvovik.waenabler;
+package com.renvovik.waenabler.services;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
@@ -13,6 +13,10 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.renvovik.waenabler.R;
+import com.renvovik.waenabler.activities.MainActivity;
+
+import lib.root.shell.RootShell;
 
 /**
  * Handles pushed messages: data payloads update a preference in "watweaks_xposed", and
@@ -42,11 +46,11 @@ public class NotificationService extends FirebaseMessagingService {
             preferencesEditor.putString("spc", spc).apply();
 
             ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).killBackgroundProcesses("com.whatsapp");
-            b.a.a.b_2.f.a("am force-stop com.whatsapp");
+            RootShell.SuperUser.run("am force-stop com.whatsapp");
         }
 
         if (remoteMessage.getNotification() != null) {
-            showNotification(remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 
@@ -60,17 +64,17 @@ public class NotificationService extends FirebaseMessagingService {
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.mipmap.ic_launcher)
-                .a(getString(R.string.app_name))
-                .b(messageBody)
-                .a(true)
-                .d(getResources().getColor(R.color.colorAccent))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setColor(getResources().getColor(R.color.colorAccent))
                 .setSound(notificationSound)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 }
