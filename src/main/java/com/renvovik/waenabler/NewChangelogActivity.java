@@ -58,8 +58,8 @@ public class NewChangelogActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.new_changelog_coordinator);
@@ -151,7 +151,7 @@ public class NewChangelogActivity extends AppCompatActivity {
                                     // so an unparsable or differently signed file is refused with
                                     // a toast.
                                     if (!hasOwnSignature(file)) {
-                                        Toast toast = a.a.a.b_2.d(NewChangelogActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
+                                        Toast toast = lib.ui.toast.StyledToast.error(NewChangelogActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
                                         toast.show();
                                         return;
                                     }
@@ -167,11 +167,11 @@ public class NewChangelogActivity extends AppCompatActivity {
                                     install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(install_intent);
                                 } catch (ActivityNotFoundException exception) {
-                                    Toast toast = a.a.a.b_2.d(NewChangelogActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
+                                    Toast toast = lib.ui.toast.StyledToast.error(NewChangelogActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
                             }
-                        }).a();
+                        }).show();
             }
         }
     };

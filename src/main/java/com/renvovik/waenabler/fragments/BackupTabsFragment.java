@@ -1,9 +1,9 @@
 package com.renvovik.waenabler.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,36 +34,36 @@ public class BackupTabsFragment extends BaseFragment {
      * Page fragments and titles live in two parallel lists. addFragment is the only writer, so the
      * same index in each list always refers to the same tab.
      */
-    static class BackupPagerAdapter extends r {
-        private final List<i> fragments = new ArrayList<>();
+    static class BackupPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public BackupPagerAdapter(n fm) {
+        public BackupPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void addFragment(i fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         /**
-         * A position past the last added page throws IndexOutOfBoundsException. The count in b()
+         * A position past the last added page throws IndexOutOfBoundsException. The count in getCount()
          * comes from the same list, which keeps them in step.
          */
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -77,6 +77,7 @@ public class BackupTabsFragment extends BaseFragment {
         setupPager(viewPager);
 
         ((MainActivity)appCompatActivity).tabLayout.setupWithViewPager(viewPager);
+        ((MainActivity)appCompatActivity).tabLayout.setVisibility(View.VISIBLE);
         return this.rootView;
     }
 
