@@ -24,8 +24,8 @@ public class SecretActivity extends AppCompatActivity {
 
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
-			ab.b(true);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
 		}
 
 		emojiView = (TextView) findViewById(R.id.secret_textview_emoji);

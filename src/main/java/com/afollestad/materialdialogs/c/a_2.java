@@ -157,16 +157,16 @@ public class a_2 {
 
     public static void a(DialogInterface dialogInterface, final MaterialDialog.Builder builder) {
         final MaterialDialog dialog = (MaterialDialog) dialogInterface;
-        if (dialog.h() == null) {
+        if (dialog.getInputEditText() == null) {
             return;
         }
-        dialog.h().post(new Runnable() {
+        dialog.getInputEditText().post(new Runnable() {
             @Override
             public void run() {
-                dialog.h().requestFocus();
+                dialog.getInputEditText().requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) builder.getContext().getSystemService("input_method");
                 if (inputMethodManager != null) {
-                    inputMethodManager.showSoftInput(dialog.h(), 1);
+                    inputMethodManager.showSoftInput(dialog.getInputEditText(), 1);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class a_2 {
 
     public static void b(DialogInterface dialogInterface, MaterialDialog.Builder builder) {
         MaterialDialog dialog = (MaterialDialog) dialogInterface;
-        if (dialog.h() == null) {
+        if (dialog.getInputEditText() == null) {
             return;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) builder.getContext().getSystemService("input_method");
@@ -183,8 +183,8 @@ public class a_2 {
             View currentFocus = dialog.getCurrentFocus();
             if (currentFocus != null) {
                 iBinder = currentFocus.getWindowToken();
-            } else if (dialog.g() != null) {
-                iBinder = dialog.g().getWindowToken();
+            } else if (dialog.getView() != null) {
+                iBinder = dialog.getView().getWindowToken();
             }
             if (iBinder != null) {
                 inputMethodManager.hideSoftInputFromWindow(iBinder, 0);
