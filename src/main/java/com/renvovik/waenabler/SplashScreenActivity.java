@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -26,6 +26,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.renvovik.waenabler.activities.MainActivity;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -33,7 +35,7 @@ import java.io.IOException;
  * Startup runs a fixed chain, each step starting the next from its onPostExecute: storage
  * permission, then FolderSetupTask, then RootCheckTask, then UpdateCheckTask, then continueToApp.
  */
-public class SplashScreenActivity extends android.support.v7.app.e {
+public class SplashScreenActivity extends android.support.v7.app.AppCompatActivity {
 
     ImageView foldersDoneIcon,rootDoneIcon,updatesDoneIcon;
     ProgressBar foldersProgress,rootProgress,updatesProgress;
@@ -75,28 +77,28 @@ public class SplashScreenActivity extends android.support.v7.app.e {
             }
         }
 
-        final com.kcode.permissionslib.main.b_2.a_2 permMgr = new com.kcode.permissionslib.main.b_2.a_2(this);
+        final com.kcode.permissionslib.main.PermissionCompat.Builder permMgr = new com.kcode.permissionslib.main.PermissionCompat.Builder(this);
         // Storage permissions are requested at runtime only from API 23. Older releases grant them
         // at install, so the folder setup starts straight away.
         if(Build.VERSION.SDK_INT >= 23) {
-            permMgr.a(new String[]{
+            permMgr.addPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            permMgr.a("WA Tweaks needs read/write permission to work correctly");
-            permMgr.a(new com.kcode.permissionslib.main.a_2() {
+            permMgr.addPermissionRationale("WA Tweaks needs read/write permission to work correctly");
+            permMgr.addRequestPermissionsCallBack(new com.kcode.permissionslib.main.OnRequestPermissionsCallBack() {
                 @Override
-                public void a() {
+                public void onGrant() {
                     new FolderSetupTask().execute();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onDenied(String s) {
                     // A refused permission ends the splash and the chain never starts, because the
                     // folders need write access.
                     finish();
                 }
             });
-            permMgr.a().a();
+            permMgr.build().request();
         }else{
             new FolderSetupTask().execute();
         }
@@ -122,36 +124,36 @@ public class SplashScreenActivity extends android.support.v7.app.e {
                     // This is an exact, case-sensitive match against this build's version. Any
                     // other text, including surrounding whitespace, counts as a new version.
                     if(!version.equals("2.3.4")) {
-                        Intent openDetails=new Intent(SplashScreenActivity.this, DownloadUpdatesActivity.class);
+                        Intent openDetails=new Intent(SplashScreenActivity.this, NewChangelogActivity.class);
                         openDetails.putExtra("version",version);
                         // Both PendingIntents use request code 0, but their target activities
                         // differ, so the two stay distinct.
                         openDetailsIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openDetails,0);
-                        Intent openChangelog=new Intent(SplashScreenActivity.this, NewChangelogActivity.class);
+                        Intent openChangelog=new Intent(SplashScreenActivity.this, com.renvovik.waenabler.activities.NewChangelogActivity.class);
                         openChangelog.putExtra("version", version);
                         openChangelogIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openChangelog, 0);
                         updatesText.setTypeface(null,Typeface.BOLD);
-                        ae.d notiB = new ae.d(SplashScreenActivity.this)
-                                .a(R.mipmap.ic_launcher)
-                                .a(getString(R.string.app_name))
-                                .d(getResources().getColor(R.color.notification_icon))
-                                .a(R.drawable.ic_fiber_new_green_24dp, getString(R.string.changelog_dialog_title).toUpperCase(), openChangelogIntent)
-                                .a(R.drawable.ic_file_download_green_24dp, getString(R.string.notification_down_btn), openDetailsIntent)
-                                .a(openDetailsIntent)
-                                .a(true)
-                                .b(Notification.PRIORITY_HIGH)
-                                .b(getString(R.string.new_version,version));
+                        NotificationCompat.Builder notiB = new NotificationCompat.Builder(SplashScreenActivity.this)
+                                .setSmallIcon(R.mipmap.ic_launcher)
+                                .setContentTitle(getString(R.string.app_name))
+                                .setColor(getResources().getColor(R.color.notification_icon))
+                                .addAction(R.drawable.ic_fiber_new_green_24dp, getString(R.string.changelog_dialog_title).toUpperCase(), openChangelogIntent)
+                                .addAction(R.drawable.ic_file_download_green_24dp, getString(R.string.notification_down_btn), openDetailsIntent)
+                                .setContentIntent(openDetailsIntent)
+                                .setAutoCancel(true)
+                                .setPriority(Notification.PRIORITY_HIGH)
+                                .setContentText(getString(R.string.new_version,version));
                         NotificationManager notiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // The fixed id 1 means a later check replaces an earlier notification
                         // instead of stacking a second one.
-                        notiManager.notify(1,notiB.a());
+                        notiManager.notify(1,notiB.build());
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A failed check only shows a message. Startup is not held back by it.
-                    a.a.a.b_2.d(SplashScreenActivity.this, getString(R.string.something_wrong), 0).show();
+                    lib.ui.toast.StyledToast.error(SplashScreenActivity.this, getString(R.string.something_wrong), 0).show();
                 }
             });
             RequestQueue updateCheckQueue = Volley.newRequestQueue(SplashScreenActivity.this);
@@ -185,7 +187,7 @@ public class SplashScreenActivity extends android.support.v7.app.e {
         protected Boolean doInBackground(Void... voids) {
             // The check runs off the main thread. Its result is only applied to the UI in
             // onPostExecute.
-            return b.a.a.b_2.f.a();
+            return lib.root.shell.RootShell.SuperUser.available();
         }
 
         @Override
@@ -291,24 +293,24 @@ public class SplashScreenActivity extends android.support.v7.app.e {
             // Without root the user picks how to proceed. Close ends the app. The other two
             // buttons open MainActivity, but only one of them switches the application out of root
             // mode.
-            final android.support.v7.app.d.a_2 noRootDialog = new android.support.v7.app.d.a_2(SplashScreenActivity.this, R.style.Dialog_Alert);
-            noRootDialog.a(getString(R.string.attention_dialog_title));
-            noRootDialog.b(getString(R.string.no_root_dialog));
-            noRootDialog.a(false).b(getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
+            final android.support.v7.app.AlertDialog.Builder noRootDialog = new android.support.v7.app.AlertDialog.Builder(SplashScreenActivity.this, R.style.Dialog_Alert);
+            noRootDialog.setTitle(getString(R.string.attention_dialog_title));
+            noRootDialog.setMessage(getString(R.string.no_root_dialog));
+            noRootDialog.setCancelable(false).setNegativeButton(getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            }).c(getString(R.string.btn_no_root_anyway), new DialogInterface.OnClickListener() {
+            }).setNeutralButton(getString(R.string.btn_no_root_anyway), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent run = new Intent(SplashScreenActivity.this, MainActivity.class);
                     run.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(run);
-                    mainApp.setRootMode(false);
+                    mainApp.setFeatureEnabled(false);
                 }
             })
-            .a(getString(R.string.dialog_im_root), new DialogInterface.OnClickListener() {
+            .setPositiveButton(getString(R.string.dialog_im_root), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent run = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -316,7 +318,7 @@ public class SplashScreenActivity extends android.support.v7.app.e {
                     startActivity(run);
                 }
             });
-            noRootDialog.b().show();
+            noRootDialog.create().show();
         }
     }
 

@@ -16,17 +16,17 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.renvovik.waenabler.R;
 import com.renvovik.waenabler.WATweaksApplication;
-import com.google.firebase.b.e_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class SplashScreenActivity extends BaseActivity {
     private boolean newAppAvailable = false;
     private boolean showUdf = false;
     private String version = "2.8.0", linkUrl;
-    private com.google.firebase.b.a_2 remoteConfig = com.google.firebase.b.a_2.a();
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,8 @@ public class SplashScreenActivity extends BaseActivity {
 
         WATweaksApplication application = (WATweaksApplication) getApplicationContext();
 
-        e_2 configSettings = new e_2.a_2().a();
-        remoteConfig.a(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+        remoteConfig.setConfigSettings(configSettings);
 
         // With these defaults, a config that has not been fetched lets startup continue: the
         // version is supported, nothing is blocked, no new app is announced and UDF is off.
@@ -79,16 +79,16 @@ public class SplashScreenActivity extends BaseActivity {
         configDefaults.put("isAppBlocked", false);
         configDefaults.put("isNewAppAvailable", false);
         configDefaults.put("showUDF", false);
-        remoteConfig.a(configDefaults);
+        remoteConfig.setDefaults(configDefaults);
 
         // This runs when the fetch task completes, which may be after proceedToMain has already
         // read the default flag values.
-        remoteConfig.c().a(this, t -> {
-            remoteConfig.b();
-            versionSupported = remoteConfig.a("isAppVersionSupported");
-            appBlocked = remoteConfig.a("isAppBlocked");
-            newAppAvailable = remoteConfig.a("isNewAppAvailable");
-            showUdf = remoteConfig.a("showUDF");
+        remoteConfig.fetch().addOnCompleteListener(this, t -> {
+            remoteConfig.activateFetched();
+            versionSupported = remoteConfig.getBoolean("isAppVersionSupported");
+            appBlocked = remoteConfig.getBoolean("isAppBlocked");
+            newAppAvailable = remoteConfig.getBoolean("isNewAppAvailable");
+            showUdf = remoteConfig.getBoolean("showUDF");
 
             String versionStatus = "";
 
@@ -110,11 +110,11 @@ public class SplashScreenActivity extends BaseActivity {
             handleVersionStatus(versionStatus);
         });
 
-        application.setSelectedText(FirebaseInstanceId.a().d());
+        application.setSelectedText(FirebaseInstanceId.getInstance().getToken());
 
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (defaultSharedPreferences.getBoolean("enableNightMode", false))
-            android.support.v7.app.e_2.d(2);
+            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
 
         // The locale is forced before setContentView, so the layout inflates with the English
         // strings.
@@ -164,13 +164,13 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private boolean hasStoragePermission() {
-        return android.support.v4.b.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
         // Request code 1993 must match the check in onRequestPermissionsResult and the re-request
         // in the rationale dialog.
-        android.support.c.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1993);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1993);
     }
 
     @Override
@@ -186,23 +186,23 @@ public class SplashScreenActivity extends BaseActivity {
                 // "don't ask again", so only the app settings screen can grant the permission
                 // then.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    new f_2.a_2(this)
-                            .a(getString(R.string.attention_dialog_title))
-                            .b("You need to allow access to the storage permission!")
-                            .e(getString(R.string.no_upper))
-                            .c(getString(R.string.yes_upper))
-                            .b((dialog, which) -> finish())
-                            .a((dialog, which) -> requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1993))
+                    new MaterialDialog.Builder(this)
+                            .title(getString(R.string.attention_dialog_title))
+                            .content("You need to allow access to the storage permission!")
+                            .negativeText(getString(R.string.no_upper))
+                            .positiveText(getString(R.string.yes_upper))
+                            .onNegative((dialog, which) -> finish())
+                            .onPositive((dialog, which) -> requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1993))
 
-                            .c();
+                            .show();
                 else
-                    new f_2.a_2(this)
-                            .a(getString(R.string.attention_dialog_title))
-                            .b("You need to allow access to the storage permission in the app settings.")
-                            .e(getString(R.string.no_upper))
-                            .c(getString(R.string.yes_upper))
-                            .b((dialog, which) -> finish())
-                            .a((dialog, which) -> {
+                    new MaterialDialog.Builder(this)
+                            .title(getString(R.string.attention_dialog_title))
+                            .content("You need to allow access to the storage permission in the app settings.")
+                            .negativeText(getString(R.string.no_upper))
+                            .positiveText(getString(R.string.yes_upper))
+                            .onNegative((dialog, which) -> finish())
+                            .onPositive((dialog, which) -> {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 // A "package:" URI with this app's name opens its own details page
@@ -211,7 +211,7 @@ public class SplashScreenActivity extends BaseActivity {
                                 intent.setData(uri);
                                 startActivity(intent);
                             })
-                            .c();
+                            .show();
             }
         }
     }
@@ -260,7 +260,7 @@ public class SplashScreenActivity extends BaseActivity {
             try {
                 resourcesFile.createNewFile();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -274,7 +274,7 @@ public class SplashScreenActivity extends BaseActivity {
     private void checkForUpdates() {
         rootText.setTypeface(null, Typeface.BOLD);
 
-        rootAccess = b.a.a.b_2.f_2.a();
+        rootAccess = lib.root.shell.RootShell.SuperUser.available();
 
         rootProgress.setVisibility(View.GONE);
         if (!rootAccess) {
@@ -287,12 +287,12 @@ public class SplashScreenActivity extends BaseActivity {
         updatesText.setTypeface(null, Typeface.BOLD);
 
         // Without a network the update check is skipped and startup goes straight on.
-        if (isNetworkAvailable())
+        if (isNetworkConnected())
             fetchLatestVersion(result -> {
                 // OkHttp runs enqueue callbacks off the main thread, so view changes and
                 // navigation go through runOnUiThread.
                 if (result) {
-                    Intent downloadIntent = new Intent(this, DownloadUpdatesActivity.class);
+                    Intent downloadIntent = new Intent(this, com.renvovik.waenabler.NewChangelogActivity.class);
                     downloadIntent.putExtra("version", version);
                     // Both PendingIntents use request code 0, but they target different
                     // activities, so they stay distinct.
@@ -302,20 +302,20 @@ public class SplashScreenActivity extends BaseActivity {
                     changelogIntent.putExtra("version", version);
                     PendingIntent pendingChangelogIntent = PendingIntent.getActivity(this, 0, changelogIntent, 0);
 
-                    ab.c_2 builder = new ab.c_2(this)
-                            .a(R.mipmap.ic_launcher)
-                            .a(getString(R.string.app_name))
-                            .d(getResources().getColor(R.color.notification_icon))
-                            .a(R.drawable.ic_fiber_new_green_24dp, getString(R.string.changelog_dialog_title).toUpperCase(), pendingChangelogIntent)
-                            .a(R.drawable.ic_file_download_green_24dp, getString(R.string.notification_down_btn), pendingDownloadIntent)
-                            .a(pendingDownloadIntent)
-                            .a(true)
-                            .b(Notification.PRIORITY_HIGH)
-                            .b(getString(R.string.new_version, version));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(getString(R.string.app_name))
+                            .setColor(getResources().getColor(R.color.notification_icon))
+                            .addAction(R.drawable.ic_fiber_new_green_24dp, getString(R.string.changelog_dialog_title).toUpperCase(), pendingChangelogIntent)
+                            .addAction(R.drawable.ic_file_download_green_24dp, getString(R.string.notification_down_btn), pendingDownloadIntent)
+                            .setContentIntent(pendingDownloadIntent)
+                            .setAutoCancel(true)
+                            .setPriority(Notification.PRIORITY_HIGH)
+                            .setContentText(getString(R.string.new_version, version));
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     // A later notify with id 1 replaces this notification.
-                    notificationManager.notify(1, builder.a());
+                    notificationManager.notify(1, builder.build());
 
 
                     runOnUiThread(() -> {
@@ -343,7 +343,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         String url = "https://updates.example/app/android/latest.version";
 
-        a.a.a.b_2 helper = null;
+        lib.ui.toast.StyledToast helper = null;
 
         try {
             OkHttpClient client = new OkHttpClient();
@@ -355,7 +355,7 @@ public class SplashScreenActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     runOnUiThread(() -> {
-                        helper.a(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show();
+                        helper.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show();
                         proceedToMain();
 
                     });
@@ -365,7 +365,7 @@ public class SplashScreenActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (!response.isSuccessful()) {
-                        runOnUiThread(() -> helper.a(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show());
+                        runOnUiThread(() -> { helper.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show(); proceedToMain(); });
                     } else {
                         version = response.body().string();
                         callback.onResult(!version.equals("2.8.0"));
@@ -373,7 +373,7 @@ public class SplashScreenActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -404,27 +404,27 @@ public class SplashScreenActivity extends BaseActivity {
             }
         }
         else runOnUiThread(() -> {
-            new f_2.a_2(this)
-                    .a(getString(R.string.attention_dialog_title))
-                    .b(getString(R.string.no_root_dialog))
-                    .a(false)
-                    .e(getString(R.string.dialog_close))
-                    .c(getString(R.string.dialog_im_root))
-                    .d(getString(R.string.btn_no_root_anyway))
-                    .b((dialog, which) -> finish())
-                    .a((dialog, which) -> {
+            new MaterialDialog.Builder(this)
+                    .title(getString(R.string.attention_dialog_title))
+                    .content(getString(R.string.no_root_dialog))
+                    .cancelable(false)
+                    .negativeText(getString(R.string.dialog_close))
+                    .positiveText(getString(R.string.dialog_im_root))
+                    .neutralText(getString(R.string.btn_no_root_anyway))
+                    .onNegative((dialog, which) -> finish())
+                    .onPositive((dialog, which) -> {
                         final Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     })
 
-                    .c((dialog, which) -> {
+                    .onNeutral((dialog, which) -> {
                         final Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         application.setFeatureEnabled(false);
                     })
-                    .c();
+                    .show();
         });
     }
 
@@ -442,56 +442,56 @@ public class SplashScreenActivity extends BaseActivity {
 
         switch (status) {
             case "supported":
-                new f_2.a_2(this)
-                        .a(getString(R.string.unsupported_dialog_title))
-                        .b(getString(R.string.unsupported_dialog_content))
-                        .e(getString(R.string.dialog_close))
-                        .c(getString(R.string.notification_down_btn))
-                        .b((dialog, which) -> {
+                new MaterialDialog.Builder(this)
+                        .title(getString(R.string.unsupported_dialog_title))
+                        .content(getString(R.string.unsupported_dialog_content))
+                        .negativeText(getString(R.string.dialog_close))
+                        .positiveText(getString(R.string.notification_down_btn))
+                        .onNegative((dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         })
-                        .a((dialog, which) -> {
+                        .onPositive((dialog, which) -> {
 
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse("https://updates.example/"));
                             startActivity(browserIntent);
                         })
-                        .c();
+                        .show();
                 break;
             case "blocked":
-                new f_2.a_2(this)
-                        .a(getString(R.string.unsupported_app_dialog_title))
-                        .b(getString(R.string.unsupported_app_dialog_content))
-                        .e(getString(R.string.dialog_close))
-                        .c(getString(R.string.navigation_drawer_open))
-                        .b((dialog, which) -> {
+                new MaterialDialog.Builder(this)
+                        .title(getString(R.string.unsupported_app_dialog_title))
+                        .content(getString(R.string.unsupported_app_dialog_content))
+                        .negativeText(getString(R.string.dialog_close))
+                        .positiveText(getString(R.string.navigation_drawer_open))
+                        .onNegative((dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         })
-                        .a((dialog, which) -> {
+                        .onPositive((dialog, which) -> {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse("https://updates.example/"));
                             startActivity(browserIntent);
                         })
-                        .c();
+                        .show();
                 break;
             case "newApp":
-                new f_2.a_2(this)
-                        .a(getString(R.string.unsupported_app_dialog_title))
-                        .b(getString(R.string.unsupported_app_dialog_content_v2))
-                        .e(getString(R.string.dialog_close))
-                        .c(getString(R.string.read_more))
-                        .b((dialog, which) -> {
+                new MaterialDialog.Builder(this)
+                        .title(getString(R.string.unsupported_app_dialog_title))
+                        .content(getString(R.string.unsupported_app_dialog_content_v2))
+                        .negativeText(getString(R.string.dialog_close))
+                        .positiveText(getString(R.string.read_more))
+                        .onNegative((dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         })
-                        .a((dialog, which) -> {
+                        .onPositive((dialog, which) -> {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse("https://updates.example/newapp/"));
                             startActivity(browserIntent);
                         })
-                        .c();
+                        .show();
                 break;
         }
     }

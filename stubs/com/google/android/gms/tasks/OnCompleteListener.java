@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' OnCompleteListener (not served here): called when a Task
+ * completes.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
