@@ -71,55 +71,55 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
 
   @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-    a().a("watweaks_xposed");
+    getPreferenceManager().setSharedPreferencesName("watweaks_xposed");
     // MODE_WORLD_READABLE is only used up to Android M
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
       sharedPrefs = hostActivity.getSharedPreferences("watweaks_xposed", Context.MODE_PRIVATE);
     } else {
-      a().a(Context.MODE_WORLD_READABLE);
+      getPreferenceManager().setSharedPreferencesMode(Context.MODE_WORLD_READABLE);
       sharedPrefs = hostActivity.getSharedPreferences("watweaks_xposed", Context.MODE_WORLD_READABLE);
     }
 
-    a().c().registerOnSharedPreferenceChangeListener(this);
-    b(R.xml.xposed_customization);
+    getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    addPreferencesFromResource(R.xml.xposed_customization);
 
-    primaryColorPref = (ColorPreferenceCompat) a("primaryColorPrefs");
-    primaryDarkColorPref = (ColorPreferenceCompat) a("primaryDarkColorPrefs");
-    accentColorPref = (ColorPreferenceCompat) a("accentColorPrefs");
-    conversationDatePref = (ColorPreferenceCompat) a("conversationDatePrefs");
-    listTitlePref = (ColorPreferenceCompat) a("listTitlePrefs");
-    listSubTitlePref = (ColorPreferenceCompat) a("listSubTitlePrefs");
-    listInfoPref = (ColorPreferenceCompat) a("listInfoPrefs");
-    attachPopupPref = (ColorPreferenceCompat) a("attachPopupPrefs");
-    incomingBubblePref = (ColorPreferenceCompat) a("incomingBubblePrefs");
-    outgoingBubblePref = (ColorPreferenceCompat) a("outgoingBubblePrefs");
-    emojiPopupBodyPref = (ColorPreferenceCompat) a("emojiPopupBody");
-    emojiPopupHeaderPref = (ColorPreferenceCompat) a("emojiPopupHeader");
-    emojiPref = (ListPreference) a("emoji");
-    messagesCounterColorPref = (ColorPreferenceCompat) a("messagesCounterColorPrefs");
-    chatMessagesTextPref = (ColorPreferenceCompat) a("chatMessagesText");
-    navigationBarColorPref = (ColorPreferenceCompat) a("navigationBarColor");
+    primaryColorPref = (ColorPreferenceCompat) findPreference("primaryColorPrefs");
+    primaryDarkColorPref = (ColorPreferenceCompat) findPreference("primaryDarkColorPrefs");
+    accentColorPref = (ColorPreferenceCompat) findPreference("accentColorPrefs");
+    conversationDatePref = (ColorPreferenceCompat) findPreference("conversationDatePrefs");
+    listTitlePref = (ColorPreferenceCompat) findPreference("listTitlePrefs");
+    listSubTitlePref = (ColorPreferenceCompat) findPreference("listSubTitlePrefs");
+    listInfoPref = (ColorPreferenceCompat) findPreference("listInfoPrefs");
+    attachPopupPref = (ColorPreferenceCompat) findPreference("attachPopupPrefs");
+    incomingBubblePref = (ColorPreferenceCompat) findPreference("incomingBubblePrefs");
+    outgoingBubblePref = (ColorPreferenceCompat) findPreference("outgoingBubblePrefs");
+    emojiPopupBodyPref = (ColorPreferenceCompat) findPreference("emojiPopupBody");
+    emojiPopupHeaderPref = (ColorPreferenceCompat) findPreference("emojiPopupHeader");
+    emojiPref = (ListPreference) findPreference("emoji");
+    messagesCounterColorPref = (ColorPreferenceCompat) findPreference("messagesCounterColorPrefs");
+    chatMessagesTextPref = (ColorPreferenceCompat) findPreference("chatMessagesText");
+    navigationBarColorPref = (ColorPreferenceCompat) findPreference("navigationBarColor");
 
-    primaryColorPref.a(this);
-    primaryDarkColorPref.a(this);
-    accentColorPref.a(this);
-    conversationDatePref.a(this);
-    listTitlePref.a(this);
-    listSubTitlePref.a(this);
-    listInfoPref.a(this);
-    attachPopupPref.a(this);
-    incomingBubblePref.a(this);
-    outgoingBubblePref.a(this);
-    emojiPref.a(this);
-    emojiPopupBodyPref.a(this);
-    emojiPopupHeaderPref.a(this);
-    messagesCounterColorPref.a(this);
-    chatMessagesTextPref.a(this);
-    navigationBarColorPref.a(this);
+    primaryColorPref.setOnPreferenceClickListener(this);
+    primaryDarkColorPref.setOnPreferenceClickListener(this);
+    accentColorPref.setOnPreferenceClickListener(this);
+    conversationDatePref.setOnPreferenceClickListener(this);
+    listTitlePref.setOnPreferenceClickListener(this);
+    listSubTitlePref.setOnPreferenceClickListener(this);
+    listInfoPref.setOnPreferenceClickListener(this);
+    attachPopupPref.setOnPreferenceClickListener(this);
+    incomingBubblePref.setOnPreferenceClickListener(this);
+    outgoingBubblePref.setOnPreferenceClickListener(this);
+    emojiPref.setOnPreferenceClickListener(this);
+    emojiPopupBodyPref.setOnPreferenceClickListener(this);
+    emojiPopupHeaderPref.setOnPreferenceClickListener(this);
+    messagesCounterColorPref.setOnPreferenceClickListener(this);
+    chatMessagesTextPref.setOnPreferenceClickListener(this);
+    navigationBarColorPref.setOnPreferenceClickListener(this);
 
     if (hostActivity != null && hostActivity instanceof AppCompatActivity) {
-      if (((MainActivity) hostActivity).toggleView != null) {
-        ((MainActivity) hostActivity).toggleView.setVisibility( View.VISIBLE);
+      if (((MainActivity) hostActivity).tabLayout != null) {
+        ((MainActivity) hostActivity).tabLayout.setVisibility( View.VISIBLE);
       }
     }
   }
@@ -129,7 +129,7 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
 
     if (key.equals("emoji")) {
 
-      @SuppressWarnings("ConstantConditions") String emoji = a().c().getString("emoji", null);
+      @SuppressWarnings("ConstantConditions") String emoji = getPreferenceManager().getSharedPreferences().getString("emoji", null);
 
       MaterialDialog.Builder builder = new MaterialDialog.Builder(hostActivity);
 
@@ -137,12 +137,12 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
 
         case "nougat":
           if (!new File(nougatDir).exists()) {
-            builder.a(getString(R.string.attention_dialog_title))
-                    .a(false)
-                    .b(getString(R.string.download_emoji_pack))
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.no_upper))
-                    .a((dialog, which) -> new DownloadTask(hostActivity,
+            builder.title(getString(R.string.attention_dialog_title))
+                    .cancelable(false)
+                    .content(getString(R.string.download_emoji_pack))
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.no_upper))
+                    .onPositive((dialog, which) -> new DownloadTask(hostActivity,
                             "Nougat",
                             () -> {
                               try {
@@ -152,31 +152,31 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         nougatDir + "nougat_set.zip",
                                         nougatDir).execute();
                               } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                a().c()
+                                ex.printStackTrace();
+                                getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
                                         .apply();
-                                a.a.a.b_2.d(hostActivity,
+                                lib.ui.toast.StyledToast.error(hostActivity,
                                         getString(R.string.something_wrong),
                                         Toast.LENGTH_LONG).show();
-                                b().e();
-                                b(R.xml.xposed_customization);
+                                getPreferenceScreen().removeAll();
+                                addPreferencesFromResource(R.xml.xposed_customization);
                               }
                             }).execute("https://downloads.example/packs/nougat_set.zip"))
-                    .b((dialog, which) -> a().c().edit().putString("emoji", "default").apply())
-                    .c();
+                    .onNegative((dialog, which) -> getPreferenceManager().getSharedPreferences().edit().putString("emoji", "default").apply())
+                    .show();
           }
           break;
 
         case "emojione":
           if (!new File(emojiOneDir).exists()) {
-            builder.a(getString(R.string.attention_dialog_title))
-                    .a(false)
-                    .b(getString(R.string.download_emoji_pack))
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.no_upper))
-                    .a((dialog, which) -> new DownloadTask(hostActivity,
+            builder.title(getString(R.string.attention_dialog_title))
+                    .cancelable(false)
+                    .content(getString(R.string.download_emoji_pack))
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.no_upper))
+                    .onPositive((dialog, which) -> new DownloadTask(hostActivity,
                             "EmojiOne",
                             () -> {
                               try {
@@ -186,31 +186,31 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         emojiOneDir + "emojione_set.zip",
                                         emojiOneDir).execute();
                               } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                a().c()
+                                ex.printStackTrace();
+                                getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
                                         .apply();
-                                a.a.a.b_2.d(hostActivity,
+                                lib.ui.toast.StyledToast.error(hostActivity,
                                         getString(R.string.something_wrong),
                                         Toast.LENGTH_LONG).show();
-                                b().e();
-                                b(R.xml.xposed_customization);
+                                getPreferenceScreen().removeAll();
+                                addPreferencesFromResource(R.xml.xposed_customization);
                               }
                             }).execute("https://downloads.example/packs/emojione_set.zip"))
-                    .b((dialog, which) -> a().c().edit().putString("emoji", "default").apply())
-                    .c();
+                    .onNegative((dialog, which) -> getPreferenceManager().getSharedPreferences().edit().putString("emoji", "default").apply())
+                    .show();
           }
           break;
 
         case "win10":
           if (!new File(win10Dir).exists()) {
-            builder.a(getString(R.string.attention_dialog_title))
-                    .a(false)
-                    .b(getString(R.string.download_emoji_pack))
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.no_upper))
-                    .a((dialog, which) -> new DownloadTask(hostActivity,
+            builder.title(getString(R.string.attention_dialog_title))
+                    .cancelable(false)
+                    .content(getString(R.string.download_emoji_pack))
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.no_upper))
+                    .onPositive((dialog, which) -> new DownloadTask(hostActivity,
                             "Win10",
                             () -> {
                               try {
@@ -220,31 +220,31 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         win10Dir + "win10_set.zip",
                                         win10Dir).execute();
                               } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                a().c()
+                                ex.printStackTrace();
+                                getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
                                         .apply();
-                                a.a.a.b_2.d(hostActivity,
+                                lib.ui.toast.StyledToast.error(hostActivity,
                                         getString(R.string.something_wrong),
                                         Toast.LENGTH_LONG).show();
-                                b().e();
-                                b(R.xml.xposed_customization);
+                                getPreferenceScreen().removeAll();
+                                addPreferencesFromResource(R.xml.xposed_customization);
                               }
                             }).execute("https://downloads.example/packs/win10_set.zip"))
-                    .b((dialog, which) -> a().c().edit().putString("emoji", "default").apply())
-                    .c();
+                    .onNegative((dialog, which) -> getPreferenceManager().getSharedPreferences().edit().putString("emoji", "default").apply())
+                    .show();
           }
           break;
 
         case "facebook":
           if (!new File(facebookDir).exists()) {
-            builder.a(getString(R.string.attention_dialog_title))
-                    .a(false)
-                    .b(getString(R.string.download_emoji_pack))
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.no_upper))
-                    .a((dialog, which) -> new DownloadTask(hostActivity,
+            builder.title(getString(R.string.attention_dialog_title))
+                    .cancelable(false)
+                    .content(getString(R.string.download_emoji_pack))
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.no_upper))
+                    .onPositive((dialog, which) -> new DownloadTask(hostActivity,
                             "Facebook",
                             () -> {
                               try {
@@ -254,32 +254,32 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         facebookDir + "facebook_pack.zip",
                                         facebookDir).execute();
                               } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                a().c()
+                                ex.printStackTrace();
+                                ex.printStackTrace();
+                                getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
                                         .apply();
-                                a.a.a.b_2.d(hostActivity,
+                                lib.ui.toast.StyledToast.error(hostActivity,
                                         getString(R.string.something_wrong),
                                         Toast.LENGTH_LONG).show();
-                                b().e();
-                                b(R.xml.xposed_customization);
+                                getPreferenceScreen().removeAll();
+                                addPreferencesFromResource(R.xml.xposed_customization);
                               }
                             }).execute("https://downloads.example/packs/facebook_pack.zip"))
-                    .b((dialog, which) -> a().c().edit().putString("emoji", "default").apply())
-                    .c();
+                    .onNegative((dialog, which) -> getPreferenceManager().getSharedPreferences().edit().putString("emoji", "default").apply())
+                    .show();
           }
           break;
 
         case "androido":
           if (!new File(androidODir).exists()) {
-            builder.a(getString(R.string.attention_dialog_title))
-                    .a(false)
-                    .b(getString(R.string.download_emoji_pack))
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.no_upper))
-                    .a((dialog, which) -> new DownloadTask(hostActivity,
+            builder.title(getString(R.string.attention_dialog_title))
+                    .cancelable(false)
+                    .content(getString(R.string.download_emoji_pack))
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.no_upper))
+                    .onPositive((dialog, which) -> new DownloadTask(hostActivity,
                             "AndroidO",
                             () -> {
                               try {
@@ -289,32 +289,32 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         androidODir + "androido_set.zip",
                                         androidODir).execute();
                               } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                a().c()
+                                ex.printStackTrace();
+                                ex.printStackTrace();
+                                getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
                                         .apply();
-                                a.a.a.b_2.d(hostActivity,
+                                lib.ui.toast.StyledToast.error(hostActivity,
                                         getString(R.string.something_wrong),
                                         Toast.LENGTH_LONG).show();
-                                b().e();
-                                b(R.xml.xposed_customization);
+                                getPreferenceScreen().removeAll();
+                                addPreferencesFromResource(R.xml.xposed_customization);
                               }
                             }).execute("https://downloads.example/packs/androido_set.zip"))
-                    .b((dialog, which) -> a().c().edit().putString("emoji", "default").apply())
-                    .c();
+                    .onNegative((dialog, which) -> getPreferenceManager().getSharedPreferences().edit().putString("emoji", "default").apply())
+                    .show();
           }
           break;
 
         case "ios11":
           if (!new File(ios11Dir).exists()) {
-            builder.a(getString(R.string.attention_dialog_title))
-                    .a(false)
-                    .b(getString(R.string.download_emoji_pack))
-                    .c(getString(android.R.string.ok))
-                    .e(getString(R.string.no_upper))
-                    .a((dialog, which) -> new DownloadTask(hostActivity,
+            builder.title(getString(R.string.attention_dialog_title))
+                    .cancelable(false)
+                    .content(getString(R.string.download_emoji_pack))
+                    .positiveText(getString(android.R.string.ok))
+                    .negativeText(getString(R.string.no_upper))
+                    .onPositive((dialog, which) -> new DownloadTask(hostActivity,
                             "iOS11",
                             () -> {
                               try {
@@ -324,21 +324,21 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         ios11Dir + "ios11_set.zip",
                                         ios11Dir).execute();
                               } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                com.google.a.a.a.a.a.a_2.a(ex);
-                                a().c()
+                                ex.printStackTrace();
+                                ex.printStackTrace();
+                                getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
                                         .apply();
-                                a.a.a.b_2.d(hostActivity,
+                                lib.ui.toast.StyledToast.error(hostActivity,
                                         getString(R.string.something_wrong),
                                         Toast.LENGTH_LONG).show();
-                                b().e();
-                                b(R.xml.xposed_customization);
+                                getPreferenceScreen().removeAll();
+                                addPreferencesFromResource(R.xml.xposed_customization);
                               }
                             }).execute("https://downloads.example/packs/ios11_set.zip"))
-                    .b((dialog, which) -> a().c().edit().putString("emoji", "default").apply())
-                    .c();
+                    .onNegative((dialog, which) -> getPreferenceManager().getSharedPreferences().edit().putString("emoji", "default").apply())
+                    .show();
           }
           break;
 
@@ -362,84 +362,84 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
 
   @Override public void onDestroy() {
     super.onDestroy();
-    a().c().unregisterOnSharedPreferenceChangeListener(this);
+    getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
   }
 
   @Override public boolean onPreferenceClick(Preference preference) {
-    if (preference.C().equals("primaryColorPrefs")) {
-      int originalColor = a().c().getInt("primaryColorPrefs", getResources().getColor(R.color.wa_primary));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_toolbar_color_title).b(false).a(originalColor).a("primaryColorPrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("primaryColorPrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("primaryColorPrefs", getResources().getColor(R.color.wa_primary));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_toolbar_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("primaryColorPrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("primaryDarkColorPrefs")) {
-      int originalColor = a().c().getInt("primaryDarkColorPrefs", getResources().getColor(R.color.wa_primary_dark));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_statusbar_color_title).b(false).a(originalColor).a("primaryDarkColorPrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("primaryDarkColorPrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("primaryDarkColorPrefs", getResources().getColor(R.color.wa_primary_dark));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_statusbar_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("primaryDarkColorPrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("accentColorPrefs")) {
-      int originalColor = a().c().getInt("accentColorPrefs", getResources().getColor(R.color.wa_accent));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_accent_color_title).b(false).a(originalColor).a("accentColorPrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("accentColorPrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("accentColorPrefs", getResources().getColor(R.color.wa_accent));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_accent_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("accentColorPrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("conversationDatePrefs")) {
-      int originalColor = a().c().getInt("conversationDatePrefs", getResources().getColor(R.color.wa_conversation_row_date));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_conv_time_color_title).b(false).a(originalColor).a("conversationDatePrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("conversationDatePrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("conversationDatePrefs", getResources().getColor(R.color.wa_conversation_row_date));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_conv_time_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("conversationDatePrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("listTitlePrefs")) {
-      int originalColor = a().c().getInt("listTitlePrefs", getResources().getColor(R.color.wa_list_item_title));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_list_title_color_title).b(false).a(originalColor).a("listTitlePrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("listTitlePrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("listTitlePrefs", getResources().getColor(R.color.wa_list_item_title));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_list_title_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("listTitlePrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("listSubTitlePrefs")) {
-      int originalColor = a().c().getInt("listSubTitlePrefs", getResources().getColor(R.color.wa_list_item_sub_title));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_list_subtitle_color_title).b(false).a(originalColor).a("listSubTitlePrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("listSubTitlePrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("listSubTitlePrefs", getResources().getColor(R.color.wa_list_item_sub_title));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_list_subtitle_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("listSubTitlePrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("listInfoPrefs")) {
-      int originalColor = a().c().getInt("listInfoPrefs", getResources().getColor(R.color.wa_list_item_info));
-      new ColorChooserDialog.Builder(hostActivity, R.string.app_name).b(false).a(originalColor).a("listInfoPrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("listInfoPrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("listInfoPrefs", getResources().getColor(R.color.wa_list_item_info));
+      new ColorChooserDialog.Builder(hostActivity, R.string.app_name).allowUserColorInputAlpha(false).preselect(originalColor).tag("listInfoPrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("attachPopupPrefs")) {
-      int originalColor = a().c().getInt("attachPopupPrefs", getResources().getColor(R.color.wa_attach_popup_background));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_attach_popup_color_title).b(false).a(originalColor).a("attachPopupPrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("attachPopupPrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("attachPopupPrefs", getResources().getColor(R.color.wa_attach_popup_background));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_attach_popup_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("attachPopupPrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("incomingBubblePrefs")) {
-      int originalColor = a().c().getInt("incomingBubblePrefs", getResources().getColor(R.color.white));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_incoming_bubble_color_title).b(false).a(originalColor).a("incomingBubblePrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("incomingBubblePrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("incomingBubblePrefs", getResources().getColor(R.color.white));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_incoming_bubble_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("incomingBubblePrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("outgoingBubblePrefs")) {
-      int originalColor = a().c().getInt("outgoingBubblePrefs", getResources().getColor(R.color.wa_outgoing_bubble));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_outgoing_bubble_color_title).b(false).a(originalColor).a("outgoingBubblePrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("outgoingBubblePrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("outgoingBubblePrefs", getResources().getColor(R.color.wa_outgoing_bubble));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_outgoing_bubble_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("outgoingBubblePrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("emojiPopupBody")) {
-      int originalColor = a().c().getInt("emojiPopupBody", getResources().getColor(R.color.wa_emoji_popup_body));
-      new ColorChooserDialog.Builder(hostActivity, R.string.app_name).b(false).a(originalColor).a("emojiPopupBody").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("emojiPopupBody")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("emojiPopupBody", getResources().getColor(R.color.wa_emoji_popup_body));
+      new ColorChooserDialog.Builder(hostActivity, R.string.app_name).allowUserColorInputAlpha(false).preselect(originalColor).tag("emojiPopupBody").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("emojiPopupHeader")) {
-      int originalColor = a().c().getInt("emojiPopupHeader", getResources().getColor(R.color.wa_emoji_popup_body));
-      new ColorChooserDialog.Builder(hostActivity, R.string.app_name).b(false).a(originalColor).a("emojiPopupHeader").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("emojiPopupHeader")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("emojiPopupHeader", getResources().getColor(R.color.wa_emoji_popup_body));
+      new ColorChooserDialog.Builder(hostActivity, R.string.app_name).allowUserColorInputAlpha(false).preselect(originalColor).tag("emojiPopupHeader").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("messagesCounterColorPrefs")) {
-      int originalColor = a().c().getInt("messagesCounterColorPrefs", getResources().getColor(R.color.wa_messages_counter));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_messages_counter_color_title).b(false).a(originalColor).a("messagesCounterColorPrefs").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("messagesCounterColorPrefs")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("messagesCounterColorPrefs", getResources().getColor(R.color.wa_messages_counter));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_messages_counter_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("messagesCounterColorPrefs").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("chatMessagesText")) {
-      int originalColor = a().c().getInt("chatMessagesText", getResources().getColor(R.color.black));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_messages_text_color_title).b(false).a(originalColor).a("chatMessagesText").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("chatMessagesText")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("chatMessagesText", getResources().getColor(R.color.black));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_messages_text_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("chatMessagesText").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
-    if (preference.C().equals("navigationBarColor")) {
-      int originalColor = a().c().getInt("navigationBarColor", getResources().getColor(R.color.wa_navigation_bar_color));
-      new ColorChooserDialog.Builder(hostActivity, R.string.pref_navigation_bar_color_title).b(false).a(originalColor).a("navigationBarColor").b(R.string.done).d(
-              R.string.dialog_button_cancel).c(R.string.md_back_label).a(true).a(hostActivity);
+    if (preference.getKey().equals("navigationBarColor")) {
+      int originalColor = getPreferenceManager().getSharedPreferences().getInt("navigationBarColor", getResources().getColor(R.color.wa_navigation_bar_color));
+      new ColorChooserDialog.Builder(hostActivity, R.string.pref_navigation_bar_color_title).allowUserColorInputAlpha(false).preselect(originalColor).tag("navigationBarColor").doneButton(R.string.done).cancelButton(
+              R.string.dialog_button_cancel).backButton(R.string.md_back_label).allowUserColorInput(true).show(hostActivity);
     }
     return false;
   }
@@ -452,19 +452,19 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.resetColorMenu:
-        a().c().edit().remove("primaryColorPrefs").apply();
-        a().c().edit().remove("primaryDarkColorPrefs").apply();
-        a().c().edit().remove("accentColorPrefs").apply();
-        a().c().edit().remove("conversationDatePrefs").apply();
-        a().c().edit().remove("listTitlePrefs").apply();
-        a().c().edit().remove("listSubTitlePrefs").apply();
-        a().c().edit().remove("listInfoPrefs").apply();
-        a().c().edit().remove("attachPopupPrefs").apply();
-        a().c().edit().remove("emojiPopupBody").apply();
-        a().c().edit().remove("emojiPopupHeader").apply();
-        a().c().edit().remove("messagesCounterColorPrefs").apply();
-        a().c().edit().remove("chatMessagesText").apply();
-        a().c().edit().remove("navigationBarColor").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("primaryColorPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("primaryDarkColorPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("accentColorPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("conversationDatePrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("listTitlePrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("listSubTitlePrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("listInfoPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("attachPopupPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("emojiPopupBody").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("emojiPopupHeader").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("messagesCounterColorPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("chatMessagesText").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("navigationBarColor").apply();
 
         ((ActivityManager) hostActivity.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses("com.whatsapp");
         return true;
@@ -483,7 +483,7 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
         }
 
         if (!directories.isEmpty()) {
-          new MaterialDialog.Builder(hostActivity).a(getString(R.string.menu_remove_emoji_set)).a(directories).a((dialog, view, which, text) -> {
+          new MaterialDialog.Builder(hostActivity).title(getString(R.string.menu_remove_emoji_set)).items(directories).itemsCallback((dialog, view, which, text) -> {
             File dir;
             switch (text.toString()) {
               case "Nougat":
@@ -515,9 +515,9 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
             }
 
             deleteEmojiSet(dir);
-          }).c();
+          }).show();
         } else {
-          a.a.a.b_2.b(hostActivity, getString(R.string.no_emoji_set_downloaded_toast), Toast.LENGTH_SHORT).show();
+          lib.ui.toast.StyledToast.info(hostActivity, getString(R.string.no_emoji_set_downloaded_toast), Toast.LENGTH_SHORT).show();
         }
         break;
     }
@@ -564,12 +564,12 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
   private void deleteEmojiSet(File dir) {
 
     try {
-      org.apache.a.a.a_2.a(dir);
-      a.a.a.b_2.c(hostActivity,
+      org.apache.commons.io.FileUtils.deleteDirectory(dir);
+      lib.ui.toast.StyledToast.confirm(hostActivity,
               getString(R.string.done),
               Toast.LENGTH_SHORT).show();
 
-      a().c()
+      getPreferenceManager().getSharedPreferences()
               .edit()
               .putString("emoji", "default")
               .apply();
@@ -577,8 +577,8 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
       ((ActivityManager) hostActivity.getSystemService(
               Context.ACTIVITY_SERVICE)).killBackgroundProcesses("com.whatsapp");
     } catch (IOException ex) {
-      com.google.a.a.a.a.a.a_2.a(ex);
-      a.a.a.b_2.d(hostActivity,
+      ex.printStackTrace();
+      lib.ui.toast.StyledToast.error(hostActivity,
               getString(R.string.something_wrong),
               Toast.LENGTH_SHORT).show();
     }

@@ -2,10 +2,15 @@ package com.renvovik.waenabler.hook
 
 import android.os.Environment
 import de.robv.android.xposed.IXposedHookInitPackageResources
+import de.robv.android.xposed.XSharedPreferences
 import de.robv.android.xposed.callbacks.XC_InitPackageResources
 import java.io.File
 
 class EmojiPackHook(private val emoji: String) : IXposedHookInitPackageResources {
+    // Xposed creates the class named in assets/xposed_init with no arguments: the pack is the one
+    // chosen in this app's "watweaks_xposed" preferences, which the app leaves world-readable.
+    constructor() : this(XSharedPreferences("com.renvovik.waenabler", "watweaks_xposed").getString("emoji", "default"))
+
     override fun handleInitPackageResources(resparam: XC_InitPackageResources.InitPackageResourcesParam) {
         // Resources of every other package are left untouched.
         if (resparam.packageName != "com.whatsapp") return
