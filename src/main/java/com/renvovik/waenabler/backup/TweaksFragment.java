@@ -201,7 +201,7 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 		try {
 			SharedPreferencesImplInstance = SharedPreferencesImplConstructor
 					.newInstance(file, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
