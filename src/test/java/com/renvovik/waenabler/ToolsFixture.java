@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -71,6 +72,9 @@ public final class ToolsFixture {
 
     /** MainActivity, then the drawer item. */
     public static MainActivity open(int navItem) {
+        // a phone always reports the app's signing certificate; this one is not the maker's
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         NavigationView nav = activity.findViewById(R.id.nav_view);
