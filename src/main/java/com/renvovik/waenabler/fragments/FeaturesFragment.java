@@ -830,7 +830,7 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         Object preferences = null;
         try {
             preferences = constructor.newInstance(mPrefsFile, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

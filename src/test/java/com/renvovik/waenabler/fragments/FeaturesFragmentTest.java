@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -48,6 +49,9 @@ public class FeaturesFragmentTest {
         pi.applicationInfo.packageName = "com.whatsapp";
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).installPackage(pi);
+        // a phone always reports the app's signing certificate; this one is not the maker's
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (FeaturesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
