@@ -28,7 +28,7 @@ public final class ToolsFixture {
     public static final File WA_PREFS = new File(WA_DATA, "shared_prefs/com.whatsapp_preferences.xml");
     /** The phone's package manager command, which the root shell runs; it logs here and succeeds. */
     public static final File PM = new File("/usr/local/bin/pm");
-    public static final File PM_LOG = new File(WA_DATA, "pm.log");
+    public static final File PM_LOG = new File(System.getProperty("java.io.tmpdir"), "pm-" + System.nanoTime() + ".log");
     public static final String[] SERVICES = {"com.whatsapp.voipcalling.VoiceFGService",
             "com.whatsapp.memory.dump.MemoryDumpUploadService",
             "com.google.android.gms.measurement.AppMeasurementService", "com.whatsapp.AlarmService"};
@@ -94,7 +94,6 @@ public final class ToolsFixture {
     }
 
     public static void installPm() throws IOException {
-        WA_DATA.mkdirs();
         Files.write(PM.toPath(), ("#!/bin/sh\necho \"pm $*\" >> " + PM_LOG + "\necho Success\n").getBytes(StandardCharsets.UTF_8));
         PM.setExecutable(true, false);
     }

@@ -83,6 +83,7 @@ public class ExtraFragmentTest {
 
         page.insertPSAchatButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         db = SQLiteDatabase.openDatabase(MSGSTORE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.query("chat_list", null, "key_remote_jid = ?", new String[]{"0@s.whatsapp.net"}, null, null, null)) {
             assertEquals(1, c.getCount());
