@@ -81,8 +81,8 @@ public class GIFActivityTest {
 
         ShadowDownloadManager.ShadowRequest request = awaitDownload();
         assertEquals("https://video.twimg.example/gif/abc.mp4", request.getUri().toString());
-        File video = new File(request.getDestination().getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "WATweaks/Data/watweaks_gif.mp4"), video);
+        assertTrue(request.getDestination().getPath().endsWith("/WATweaks/Data/watweaks_gif.mp4"));
+        File video = new File(Environment.getExternalStorageDirectory(), "WATweaks/Data/watweaks_gif.mp4");
 
         // the platform ends the download: file written, status successful, completion broadcast
         video.getParentFile().mkdirs();

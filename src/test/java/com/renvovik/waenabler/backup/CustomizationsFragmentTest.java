@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -61,6 +63,10 @@ public class CustomizationsFragmentTest {
     }
 
     private MainActivity open() {
+        // an installed app is signed (its signature warning stays in force: this one differs)
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (self.signatures == null) self.signatures = new Signature[]{new Signature("0102")};
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent("com.example.waenabler.open_customizations")).setup().get();
     }
