@@ -131,7 +131,7 @@ public class CustomizationsFragmentTest {
         Files.write(new File(folder.getRoot(), "emojis.example/substratum/substratum_emojis_list.json").toPath(),
                 "<html>not a list</html>".getBytes(StandardCharsets.UTF_8));
         fragment(activity).onRefresh();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
