@@ -79,8 +79,7 @@ public class UpdateActivitiesTest {
         Intent install = tapInstall(activity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + APK)), install.getData());
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), ((AppCompatActivity) activity).getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -94,13 +96,19 @@ public class BackupTabsFragmentTest {
         }
     }
 
-    /** Opens the drawer's Backup item with or without root; returns the pager. */
-    private ViewPager openBackup(boolean rooted) {
+    /** Opens a drawer item of the main screen (the installed app signed as every app is), with or without root. */
+    private void open(int item, boolean rooted) {
         ((WATweaksApplication) RuntimeEnvironment.getApplication()).setFeatureEnabled(rooted);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_wa_backup));
+        activity.onNavigationItemSelected(nav.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ViewPager openBackup(boolean rooted) {
+        open(R.id.nav_wa_backup, rooted);
         return activity.findViewById(R.id.viewpager);
     }
 
@@ -192,10 +200,7 @@ public class BackupTabsFragmentTest {
         try (FileOutputStream out = new FileOutputStream(avatar)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_wa_db));
-        shadowOf(Looper.getMainLooper()).idle();
+        open(R.id.nav_wa_db, true);
         ListView list = activity.findViewById(R.id.chat_list);
         assertEquals(2, list.getAdapter().getCount());
 
