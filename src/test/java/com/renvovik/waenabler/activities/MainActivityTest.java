@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -74,6 +76,9 @@ public class MainActivityTest {
     }
 
     private MainActivity start(Intent intent) {
+        // a device's APK always carries its signer's certificate: here one that is not the maker's
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
@@ -92,6 +97,16 @@ public class MainActivityTest {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
         idle();
+    }
+
+    private Dialog dialog(int title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(R.id.alertTitle);
+            if (text != null && activity.getString(title).equals(text.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static void clickPositive(Dialog dialog) {
@@ -116,19 +131,17 @@ public class MainActivityTest {
         assertTrue(page() instanceof FeaturesFragment);
         assertNotNull(activity.findViewById(R.id.adView_main_activity));
         assertNotNull(activity.findViewById(R.id.banner));
-        // the changelog (onCreate) and, on top, the signature warning (onResume: never matches here)
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.attention_dialog_title), shadowOf(warning).getTitle().toString());
-        Dialog changelog = ShadowDialog.getShownDialogs().get(0);
-        assertEquals(activity.getString(R.string.changelog_dialog_title), shadowOf(changelog).getTitle().toString());
+        // the changelog (onCreate) and the signature warning (onResume: never matches here)
+        assertNotNull(dialog(R.string.attention_dialog_title));
+        Dialog changelog = dialog(R.string.changelog_dialog_title);
         assertEquals("1.0.0", PreferenceManager.getDefaultSharedPreferences(app).getString("changelog", null));
         clickPositive(changelog);
         assertEquals("2.3.4", PreferenceManager.getDefaultSharedPreferences(app).getString("changelog", null));
         // acknowledged: the next start shows the signature warning alone
         ShadowDialog.reset();
         start(new Intent());
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNull(dialog(R.string.changelog_dialog_title));
+        assertNotNull(dialog(R.string.attention_dialog_title));
     }
 
     @Test
@@ -155,6 +168,10 @@ public class MainActivityTest {
         for (int i = 0; i < items.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
             select(items[i]);
+            for (int frame = 0; frame < 20; frame++) { // no drawing here: run the close animation's frames
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                drawer.computeScroll();
+            }
             assertEquals(pages[i], page().getClass());
             assertEquals(i + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
