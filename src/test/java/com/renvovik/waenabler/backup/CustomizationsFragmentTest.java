@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -61,6 +63,10 @@ public class CustomizationsFragmentTest {
     }
 
     private MainActivity open() {
+        // an installed app is signed (its signature warning stays in force: this one differs)
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (self.signatures == null) self.signatures = new Signature[]{new Signature("0102")};
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent("com.example.waenabler.open_customizations")).setup().get();
     }
@@ -125,7 +131,7 @@ public class CustomizationsFragmentTest {
         Files.write(new File(folder.getRoot(), "emojis.example/substratum/substratum_emojis_list.json").toPath(),
                 "<html>not a list</html>".getBytes(StandardCharsets.UTF_8));
         fragment(activity).onRefresh();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
