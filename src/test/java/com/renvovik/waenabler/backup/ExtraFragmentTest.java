@@ -114,11 +114,12 @@ public class ExtraFragmentTest {
         assertEquals("pm disable com.whatsapp/com.whatsapp.voipcalling.VoiceFGService\n"
                 + "pm enable com.whatsapp/com.whatsapp.AlarmService\n", read(PM_LOG));
 
-        page.memoryDumpSwitch.setChecked(true);
-        page.memoryDumpSwitch.setChecked(false);
+        // a service WhatsApp lacks reads as off; turning it back on only tells why it can't
+        assertTrue(page.memoryDumpSwitch.isChecked());
+        page.memoryDumpSwitch.performClick();
         TextView content = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView();
         assertEquals(page.getString(R.string.oreo_incompatibility), content.getText().toString());
-        assertEquals(3, read(PM_LOG).split("\n").length);
+        assertEquals(2, read(PM_LOG).split("\n").length);
     }
 
     @Test

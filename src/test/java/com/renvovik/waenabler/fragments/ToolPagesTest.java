@@ -40,7 +40,8 @@ public class ToolPagesTest {
     /** The Extra page from the drawer, then its button that opens the tool page. */
     private <T extends Fragment> T openTool(int button) {
         activity = open(R.id.nav_wa_extra);
-        click(activity, button);
+        activity.findViewById(button).performClick();
+        idle();
         @SuppressWarnings("unchecked")
         T page = (T) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         return page;
