@@ -58,6 +58,7 @@ public class ExtraFragmentTest {
     @Test
     public void extraToolsWork() throws IOException {
         File apk = File.createTempFile("base", ".apk");
+        apk.deleteOnExit();
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         installWhatsApp("2.18.1", apk);
         writePrefs("");
