@@ -43,12 +43,13 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     --min-sdk-version 16 --target-sdk-version "${target_sdk:-25}" --extra-packages "$extra" \
     -J "$T/generated-sources/r" -F "$T/app.ap_"
 
-# Key store of the local server that stands in for the maker's hosts (stubs/local/server), and a trust
-# store with its certificate that the test JVM is given (pom.xml, surefire argLine).
+# Key store of the local server that stands in for the maker's hosts and the tweet pages the GIF share
+# reads (stubs/local/server), and a trust store with its certificate that the test JVM is given
+# (pom.xml, surefire argLine).
 if [ ! -f "$T/local-server.p12" ] || [ ! -f "$T/local-trust.p12" ]; then
     rm -f "$T/local-server.p12" "$T/local-trust.p12" "$T/local-server.cer"
     keytool -genkeypair -alias local-server -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=localhost" \
-        -ext "SAN=dns:updates.example,dns:emojis.example,dns:downloads.example,dns:gif.example,dns:app.example,dns:app-updates.example,dns:localhost,ip:127.0.0.1" \
+        -ext "SAN=dns:updates.example,dns:emojis.example,dns:downloads.example,dns:gif.example,dns:app.example,dns:app-updates.example,dns:twitter.com,dns:localhost,ip:127.0.0.1" \
         -keystore "$T/local-server.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
     keytool -exportcert -alias local-server -keystore "$T/local-server.p12" -storetype PKCS12 -storepass changeit \
         -file "$T/local-server.cer" >/dev/null 2>&1

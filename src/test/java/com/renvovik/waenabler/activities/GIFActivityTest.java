@@ -18,8 +18,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 
 import local.server.LocalServer;
 
@@ -109,18 +107,8 @@ public class GIFActivityTest {
         serve("twitter.com/someone/status/123", "<div class=\"PlayableMedia-player\" "
                 + "style=\"background-image:url('https://pbs.twimg.com/tweet_video_thumb/XyZ.jpg')\"></div>");
         server = LocalServer.start(folder.getRoot());
-        // The local server's certificate names only the maker's hosts: for this test the tweet page's
-        // host is let through (jsoup on HttpsURLConnection, whose host check can be widened).
-        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        System.setProperty("jsoup.useHttpClient", "false");
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("twitter.com") || verifier.verify(host, session));
-        try {
-            share(TWEET);
-            assertEquals("https://pbs.twimg.com/tweet_video/XyZ.mp4", awaitDownload().getUri().toString());
-        } finally {
-            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
-            System.clearProperty("jsoup.useHttpClient");
-        }
+        share(TWEET);
+        assertEquals("https://pbs.twimg.com/tweet_video/XyZ.mp4", awaitDownload().getUri().toString());
     }
 
     @Test
