@@ -88,6 +88,14 @@ public class UpdateActivitiesTest {
         assertNull(complete(activity, idOf(activity) + 1));
     }
 
+    @Test
+    public void noInstallerGivesTheToast() {
+        Activity activity = download(com.renvovik.waenabler.activities.NewChangelogActivity.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(tapInstall(activity));
+        assertEquals(activity.getString(R.string.something_wrong_update), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The download activity with an installed app signed "0a0b" and a downloaded APK signed as given. */
     private static Activity updateSignedWith(String signature) {
         Activity activity = download(NewChangelogActivity.class);

@@ -175,6 +175,27 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void refusedStoragePermissionAsksAgainOrOpensTheAppSettings() {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals(1993, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        // "don't ask again": only the app's settings page can grant it
+        activity.onRequestPermissionsResult(1993, new String[]{storage}, new int[]{-1});
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+
+        // refused once: ask again, or No closes the launcher
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        activity.onRequestPermissionsResult(1993, new String[]{storage}, new int[]{-1});
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void remoteConfigStatusShowsItsDialog() throws Exception {
         noNetwork();
         String[][] cases = {
