@@ -221,7 +221,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsSwitchesDoWhatTheySay() {
+    public void settingsSwitchesDoWhatTheySay() throws Exception {
         start(new Intent());
         select(R.id.nav_settings);
         SettingsFragment settings = (SettingsFragment) page();
@@ -240,6 +240,7 @@ public class MainActivityTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(service));
 
         settings.findPreference("useRoundIcon").performClick();
+        assertEquals(R.mipmap.ic_launcher_round, pm.getActivityInfo(round, 0).getIconResource());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(round));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(app, SplashScreenActivity.class)));

@@ -24,6 +24,7 @@ public class SecretActivityTest {
         assertEquals(new String(Character.toChars(0x1F631)), emoji.getText().toString());
         assertEquals(View.GONE, text.getVisibility());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
 
         emoji.performClick();
 
