@@ -18,14 +18,9 @@ import android.util.AttributeSet;
 public class ColorPreferenceCompat extends Preference implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private int defaultColor = Color.BLACK;
-    private int value = Color.BLACK;
 
     public ColorPreferenceCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public int getValue() {
-        return value;
     }
 
     @Override
@@ -65,7 +60,6 @@ public class ColorPreferenceCompat extends Preference implements SharedPreferenc
     }
 
     private void show(int color) {
-        value = color;
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);
         swatch.setColor(color);

@@ -32,7 +32,7 @@ public class FirebaseRemoteConfig {
 
     /** No config server: the fetch completes with no values. */
     public Task<Void> fetch() {
-        return new Task<>(true);
+        return new Task<>();
     }
 
     /** Nothing was fetched, so nothing is activated. */

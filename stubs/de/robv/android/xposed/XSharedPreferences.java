@@ -19,11 +19,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class XSharedPreferences {
 
-    private final File file;
     private final Map<String, String> strings = new HashMap<>();
 
     public XSharedPreferences(String packageName, String prefFileName) {
-        file = new File(Environment.getDataDirectory(), "data/" + packageName + "/shared_prefs/" + prefFileName + ".xml");
+        File file = new File(Environment.getDataDirectory(), "data/" + packageName + "/shared_prefs/" + prefFileName + ".xml");
         if (!file.canRead()) {
             return;
         }
@@ -37,10 +36,6 @@ public class XSharedPreferences {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public File getFile() {
-        return file;
     }
 
     public String getString(String key, String defValue) {

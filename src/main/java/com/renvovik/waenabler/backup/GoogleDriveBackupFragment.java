@@ -25,10 +25,6 @@ public class GoogleDriveBackupFragment extends BaseFragment {
     EditText passwordField;
     TextView answerText;
 
-    public static GoogleDriveBackupFragment newInstance() {
-        return new GoogleDriveBackupFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_google_drive_backup, container, false);

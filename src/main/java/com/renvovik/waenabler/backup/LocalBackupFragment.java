@@ -31,10 +31,6 @@ public class LocalBackupFragment extends BaseFragment {
 
     TextView backupSizeText;
 
-    public static LocalBackupFragment newInstance() {
-        return new LocalBackupFragment();
-    }
-
     static File backupFolder() {
         return new File(Environment.getExternalStorageDirectory().getPath() + "/WATweaks/Backups/");
     }
