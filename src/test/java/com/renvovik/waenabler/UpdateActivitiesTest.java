@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The update notification's Changelog action and Download action; SDK 28 as NET.md says. */
+/**
+ * The update notification's Changelog action and Download action; SDK 28, since from Android 10 on
+ * the platform refuses the code's download folder under the storage root.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 28)
 public class UpdateActivitiesTest {

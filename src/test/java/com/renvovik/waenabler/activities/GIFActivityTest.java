@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the Twitter GIF share target. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 28) // the <app dir> download destination (shared/NET.md)
+@Config(sdk = 28) // from Android 10 on the platform refuses the code's download folder under the storage root
 public class GIFActivityTest {
     private static final String TWEET = "https://twitter.com/someone/status/123?s=20";
 

@@ -2,13 +2,16 @@ package com.renvovik.waenabler.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.renvovik.waenabler.R;
@@ -77,6 +80,10 @@ public class PlayPTTActivityTest {
     @Test
     public void speechToTextOpensWithTheSharedNote() {
         PTT2TextActivity activity = Robolectric.buildActivity(PTT2TextActivity.class, shareNote(PTT2TextActivity.class)).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertTrue(content.getChildAt(0) instanceof FrameLayout);
+        assertFalse(activity.isFinishing());
         assertEquals(NOTE, activity.getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

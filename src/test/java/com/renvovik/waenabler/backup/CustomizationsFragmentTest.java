@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the customisation packs list opened by the open_customizations action. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 28) // the Download button's <app dir> destination (shared/NET.md)
+@Config(sdk = 28) // from Android 10 on the platform refuses the Download button's folder under the storage root
 public class CustomizationsFragmentTest {
     private static final String PACK = "{\"title\":\"%s\",\"download_url\":\"https://emojis.example/packs/%s.apk\","
             + "\"emojis\":%d,\"pack_screen\":\"https://emojis.example/shots/%s.png\",\"pack_description\":\"%s\"}";
