@@ -3,6 +3,7 @@ package com.renvovik.waenabler.backup;
 import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -214,7 +215,11 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                                             intent.setComponent(new ComponentName("com.whatsapp",
                                                     "com.whatsapp.Conversation"));
                                             intent.putExtra("jid", input.toString().trim().replace("+", "") + "@s.whatsapp.net");
-                                            startActivity(intent);
+                                            try {
+                                                startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                                            }
                                     })
                                     .negativeText(R.string.no_upper)
                                     .onNegative((alDialog, alWhich) -> alDialog.dismiss())
@@ -308,6 +313,8 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                         // three digits are zero. For example, 1700000000123 ms becomes
                         // "1700000000" and then "1700000000000".
                         String timeSeconds = Long.valueOf((System.currentTimeMillis())/1000L).toString();
+                        // The database's owner and mode are read first and given back once it is closed.
+                        List<String> access = new WhatsAppHelper().readAccess(msgStorePath);
                         try {
                             // The package is stopped first so it is not holding msgstore.db open
                             // while the row is written. chmod 777 lets this app's uid open a file
@@ -336,6 +343,12 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                        } finally {
+                            if (database != null && database.isOpen()) {
+                                database.close();
+                            }
+                            new WhatsAppHelper().restoreAccess(access, msgStorePath);
                         }
                     }).setNegativeButton(getString(android.R.string.cancel),
                     (dialog, which) -> dialog.dismiss());

@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.List;
 import lib.root.shell.RootShell;
 import lib.ui.toast.StyledToast;
 
@@ -119,17 +120,22 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 					&& !mediaLimitEdit.getText().toString().isEmpty()
 					&& !groupDescriptionEdit.getText().toString().isEmpty()){
 				
-				int documentLimit = Integer.parseInt(documentLimitEdit.getText().toString());
-				int emojiHeight = Integer.parseInt(emojiHeightEdit.getText().toString());
-				int mediaLimit = Integer.parseInt(mediaLimitEdit.getText().toString());
-				int groupDescriptionLimit = Integer.parseInt(groupDescriptionEdit.getText().toString());
+				try {
+					int documentLimit = Integer.parseInt(documentLimitEdit.getText().toString());
+					int emojiHeight = Integer.parseInt(emojiHeightEdit.getText().toString());
+					int mediaLimit = Integer.parseInt(mediaLimitEdit.getText().toString());
+					int groupDescriptionLimit = Integer.parseInt(groupDescriptionEdit.getText().toString());
 				
-				new WhatsAppHelper().writePreferences(new String[]{"document_limit_mb"}, "int", documentLimit);
-				new WhatsAppHelper().writePreferences(new String[]{"emoji_popup_height"}, "int", emojiHeight);
-				new WhatsAppHelper().writePreferences(new String[]{"media_limit_mb"}, "int", mediaLimit);
-				new WhatsAppHelper().writePreferences(new String[]{"group_description_length"}, "int", groupDescriptionLimit);
+					new WhatsAppHelper().writePreferences(new String[]{"document_limit_mb"}, "int", documentLimit);
+					new WhatsAppHelper().writePreferences(new String[]{"emoji_popup_height"}, "int", emojiHeight);
+					new WhatsAppHelper().writePreferences(new String[]{"media_limit_mb"}, "int", mediaLimit);
+					new WhatsAppHelper().writePreferences(new String[]{"group_description_length"}, "int", groupDescriptionLimit);
 				
-				toast = StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT);
+					toast = StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT);
+				} catch (NumberFormatException e) {
+					// a number too large for an int: nothing is written
+					toast = StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT);
+				}
 			} else toast = StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT);
 			
 			toast.show();
@@ -176,6 +182,7 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 	}
 	
 	private void loadSettings(){
+		List<String> access = new WhatsAppHelper().readAccess(WhatsAppHelper.PREFERENCES_PATHS);
 		// Make WhatsApp's preference file readable for this app
 		RootShell.SuperUser.run(new String[] {"chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"});
 		
@@ -267,6 +274,8 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		// The file has been read: it and its folders get their owner and mode back.
+		new WhatsAppHelper().restoreAccess(access, WhatsAppHelper.PREFERENCES_PATHS);
 		
 		imageQualityCheck.setOnCheckedChangeListener(this);
 		subjectLimitCheck.setOnCheckedChangeListener(this);

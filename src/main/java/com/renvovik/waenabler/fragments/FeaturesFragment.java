@@ -37,6 +37,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 
 public class FeaturesFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener{
     Context context;
@@ -59,6 +60,8 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
     String storagePath = Environment.getExternalStorageDirectory().getPath();
     int waMinorVersion, waPatchVersion;
     int showAllState = 0;
+    /** True while restoreSwitchStates sets the switches from WhatsApp's stored values. */
+    boolean restoringStates;
 
     @Override
     public void onAttach(Context context) {
@@ -451,6 +454,8 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+        // Switches set from the stored values write nothing back.
+        if (restoringStates) return;
         switch (buttonView.getId()) {
             case R.id.switch_video_player:
                 if (isChecked) {
@@ -808,6 +813,8 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
 
     // Reads WhatsApp's preference file directly through the hidden SharedPreferencesImpl class
     private void restoreSwitchStates() {
+        restoringStates = true;
+        List<String> access = new WhatsAppHelper().readAccess(WhatsAppHelper.PREFERENCES_PATHS);
         RootShell.SuperUser.run(new String[]{
             "chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml",
             "chmod 777 /data/data/com.whatsapp/shared_prefs",
@@ -986,6 +993,9 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
+        // The file has been read: it and its folders get their owner and mode back.
+        new WhatsAppHelper().restoreAccess(access, WhatsAppHelper.PREFERENCES_PATHS);
+        restoringStates = false;
         videoPlayerSwitch.setOnCheckedChangeListener(this);
         newContactsSwitch.setOnCheckedChangeListener(this);
         vcardIndexingSwitch.setOnCheckedChangeListener(this);

@@ -11,6 +11,23 @@ import java.lang.reflect.InvocationTargetException
 
 class WhatsAppHelper {
 
+    companion object {
+        /** WhatsApp's preferences file and the two folders above it, as the chmod commands open them. */
+        @JvmField
+        val PREFERENCES_PATHS = arrayOf("/data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "/data/data/com.whatsapp/shared_prefs", "/data/data/com.whatsapp")
+    }
+
+    /** Owner and mode ("uid:gid mode") of each path, read before this app opens them up; empty when one is missing. */
+    fun readAccess(vararg paths: String): List<String> =
+        RootShell.SuperUser.run("stat -c '%u:%g %a' " + paths.joinToString(" ")) ?: listOf()
+
+    /** Gives each path back the owner and mode that readAccess read, so no other app keeps access to it. */
+    fun restoreAccess(access: List<String>, vararg paths: String) {
+        RootShell.SuperUser.run(access.zip(paths).flatMap { (ownerAndMode, path) ->
+            ownerAndMode.split(" ").let { listOf("chown ${it[0]} $path", "chmod ${it[1]} $path") }
+        }.toTypedArray())
+    }
+
     /**
      * Splits versionName on dots, so "2.19.7" gives ["2", "19", "7"]. Trailing empty pieces are
      * dropped. Returns an empty array when com.whatsapp is not installed.
@@ -29,6 +46,7 @@ class WhatsAppHelper {
 
     @Suppress("PrivateApi")
     fun writePreferences(prefsNames: Array<String>, prefType: String, prefValue: Any) {
+        val access = readAccess(*PREFERENCES_PATHS)
         // Permissions on the file and its parent directories are opened first, so this process can
         // reach the file directly.
         RootShell.SuperUser.run(arrayOf("chmod 777 /data/data/com.whatsapp/shared_prefs/com.whatsapp_preferences.xml", "chmod 777 /data/data/com.whatsapp/shared_prefs", "chmod 777 /data/data/com.whatsapp"))
@@ -104,5 +122,7 @@ class WhatsAppHelper {
                 }
             }
         }
+        // The file (written anew by this app) and its folders get their owner and mode back.
+        restoreAccess(access, *PREFERENCES_PATHS)
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,6 +130,10 @@ public class ExtraFragmentTest {
         typeNumberInClickToChat(page);
         MaterialDialog notFound = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.unable_find_whatsapp), notFound.getContentView().getText().toString());
+        // opening the chat anyway, with no app to open it, only tells so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        notFound.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(page.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -88,6 +88,12 @@ public class RootTabsTweaksTest {
         assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(read(WA_PREFS).contains("media_limit_mb"));
 
+        // a number too large for an int is refused like an empty field
+        tweaks.groupDescriptionEdit.setText("99999999999");
+        tweaks.saveTweakButton.performClick();
+        assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(read(WA_PREFS).contains("media_limit_mb"));
+
         tweaks.groupDescriptionEdit.setText("700");
         tweaks.mediaLimitEdit.setText("100");
         tweaks.saveTweakButton.performClick();

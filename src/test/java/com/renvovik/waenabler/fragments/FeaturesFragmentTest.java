@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesFragmentTest {
@@ -42,6 +43,9 @@ public class FeaturesFragmentTest {
         PREFS.getParentFile().mkdirs();
         Files.write(PREFS.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
                 + entries + "</map>\n").getBytes(StandardCharsets.UTF_8));
+        setMode(PREFS, "rw-rw----");
+        setMode(PREFS.getParentFile(), "rwxrwx--x");
+        setMode(PREFS.getParentFile().getParentFile(), "rwxr-x--x");
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.whatsapp";
         pi.versionName = version;
@@ -55,6 +59,14 @@ public class FeaturesFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (FeaturesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+    }
+
+    private static void setMode(File file, String mode) throws IOException {
+        Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString(mode));
+    }
+
+    private static String mode(File file) throws IOException {
+        return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
     }
 
     private static String prefs() throws IOException {
@@ -88,6 +100,10 @@ public class FeaturesFragmentTest {
 
         assertTrue(prefs().contains("name=\"gdpr_report\" value=\"true\""));
         assertTrue(prefs().contains("name=\"stickers\" value=\"true\""));
+        // reading and writing leave WhatsApp's file and folders closed to other apps
+        assertEquals("rw-rw----", mode(PREFS));
+        assertEquals("rwxrwx--x", mode(PREFS.getParentFile()));
+        assertEquals("rwxr-x--x", mode(PREFS.getParentFile().getParentFile()));
     }
 
     @Test
