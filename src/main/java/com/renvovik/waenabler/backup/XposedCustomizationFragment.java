@@ -460,6 +460,8 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
         getPreferenceManager().getSharedPreferences().edit().remove("listSubTitlePrefs").apply();
         getPreferenceManager().getSharedPreferences().edit().remove("listInfoPrefs").apply();
         getPreferenceManager().getSharedPreferences().edit().remove("attachPopupPrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("incomingBubblePrefs").apply();
+        getPreferenceManager().getSharedPreferences().edit().remove("outgoingBubblePrefs").apply();
         getPreferenceManager().getSharedPreferences().edit().remove("emojiPopupBody").apply();
         getPreferenceManager().getSharedPreferences().edit().remove("emojiPopupHeader").apply();
         getPreferenceManager().getSharedPreferences().edit().remove("messagesCounterColorPrefs").apply();

@@ -71,7 +71,6 @@ public class BackupTabsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_backups, viewGroup, false);
-        super.onCreate(bundle);
 
         ViewPager viewPager = rootView.findViewById(R.id.viewpager);
         setupPager(viewPager);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.AppCompatButton;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,9 @@ import com.renvovik.waenabler.R;
 import lib.ui.toast.StyledToast;
 import e.a.a.a.c_2;
 
-import java.io.FileNotFoundException;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class QrCodeFragment extends BaseFragment {
 
@@ -73,7 +75,7 @@ public class QrCodeFragment extends BaseFragment {
 
 
         generateButton.setOnClickListener(view -> {
-            if (accountNumberInput.getText() == null) {
+            if (TextUtils.isEmpty(accountNumberInput.getText())) {
                 StyledToast.error(appCompatActivity, getString(R.string.gdrive_bkp_compile_all), 0).show();
                 return;
             }
@@ -98,15 +100,17 @@ public class QrCodeFragment extends BaseFragment {
                 out = new FileOutputStream(storagePath + "/WATweaks/qr.png");
 
                 qrBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.close();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 // This must name the same path written above, or the shared image is not the one
                 // just saved.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(storagePath + "/WATweaks/qr.png"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(storagePath + "/WATweaks/qr.png")));
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                StyledToast.error(appCompatActivity, getString(R.string.something_wrong), 0).show();
             }
         });
     }

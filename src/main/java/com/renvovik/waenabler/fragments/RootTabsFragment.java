@@ -70,7 +70,6 @@ public class RootTabsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // This reuses the backup screen's layout, which supplies the viewpager id looked up below.
         this.rootView = layoutInflater.inflate(R.layout.fragment_backups, viewGroup, false);
-        super.onCreate(bundle);
 
         ViewPager viewPager = rootView.findViewById(R.id.viewpager);
         setupPager(viewPager);

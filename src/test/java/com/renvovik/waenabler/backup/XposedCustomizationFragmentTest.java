@@ -139,10 +139,13 @@ public class XposedCustomizationFragmentTest {
 
     @Test
     public void resetColoursRemovesTheColourKeys() {
-        prefs().edit().putInt("primaryColorPrefs", 1).putInt("navigationBarColor", 2).putString("emoji", "ios11").commit();
+        prefs().edit().putInt("primaryColorPrefs", 1).putInt("navigationBarColor", 2).putInt("incomingBubblePrefs", 3)
+                .putInt("outgoingBubblePrefs", 4).putString("emoji", "ios11").commit();
         shadowOf(activity).clickMenuItem(R.id.resetColorMenu);
         assertFalse(prefs().contains("primaryColorPrefs"));
         assertFalse(prefs().contains("navigationBarColor"));
+        assertFalse(prefs().contains("incomingBubblePrefs"));
+        assertFalse(prefs().contains("outgoingBubblePrefs"));
         assertEquals("ios11", prefs().getString("emoji", null));
         assertEquals("#075E54", page.findPreference("primaryColorPrefs").getSummary());
     }

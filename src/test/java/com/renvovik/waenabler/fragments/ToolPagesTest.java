@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 
@@ -76,7 +77,10 @@ public class ToolPagesTest {
 
         page.qrImageView.performClick();
         assertTrue(new File(storage, "WATweaks/qr.png").length() > 0);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(storage, "WATweaks/qr.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
