@@ -79,7 +79,7 @@ public class NewChangelogActivity extends AppCompatActivity {
 
                 @Override
                 public void onBannerError(View banner, Exception error) {
-                    Log.e("MOBFOX", error.getMessage());
+                    Log.e("MOBFOX", String.valueOf(error.getMessage()));
                 }
 
                 @Override
@@ -131,6 +131,16 @@ public class NewChangelogActivity extends AppCompatActivity {
                 downloadId = downloadManager.enqueue(request);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // no download was started from this screen
+        }
     }
 
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

@@ -128,10 +128,10 @@ public class SplashScreenActivity extends android.support.v7.app.AppCompatActivi
                         openDetails.putExtra("version",version);
                         // Both PendingIntents use request code 0, but their target activities
                         // differ, so the two stay distinct.
-                        openDetailsIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openDetails,0);
+                        openDetailsIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openDetails, PendingIntent.FLAG_UPDATE_CURRENT);
                         Intent openChangelog=new Intent(SplashScreenActivity.this, com.renvovik.waenabler.activities.NewChangelogActivity.class);
                         openChangelog.putExtra("version", version);
-                        openChangelogIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openChangelog, 0);
+                        openChangelogIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openChangelog, PendingIntent.FLAG_UPDATE_CURRENT);
                         updatesText.setTypeface(null,Typeface.BOLD);
                         NotificationCompat.Builder notiB = new NotificationCompat.Builder(SplashScreenActivity.this)
                                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -65,7 +65,7 @@ public class GIFActivity extends BaseActivity {
 
             @Override
             public void onBannerError(View view, Exception exc) {
-                Log.e("MOBFOX", exc.getMessage());
+                Log.e("MOBFOX", String.valueOf(exc.getMessage()));
             }
 
             @Override
@@ -98,7 +98,9 @@ public class GIFActivity extends BaseActivity {
             StyledToast.error(this, getString(R.string.no_gif_twitter), 0).show();
             return;
         }
-        this.tweetCode = this.sharedText.substring(this.sharedText.lastIndexOf(47) + 1, this.sharedText.indexOf("?"));
+        // The code is the last path segment of the link; a query part, if any, is cut off first.
+        String link = this.sharedText.split("\\?")[0];
+        this.tweetCode = link.substring(link.lastIndexOf(47) + 1);
         new DownloadGifRequestTask().execute(new Void[0]);
     }
 
@@ -148,6 +150,16 @@ public class GIFActivity extends BaseActivity {
         return file.delete();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            getApplicationContext().unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // no download was started from this screen
+        }
+    }
+
     private class DownloadGifRequestTask extends AsyncTask<Void, Void, Void> {
         private DownloadGifRequestTask() {
         }
@@ -195,6 +207,7 @@ public class GIFActivity extends BaseActivity {
                             extractVideoUrlTask.execute(new Void[0]);
                             return;
                         }
+                        response.close();
                         GIFActivity.this.runOnUiThread(() -> StyledToast.error(GIFActivity.this,
                                 GIFActivity.this.getString(R.string.something_wrong), 0).show());
                     }
@@ -213,14 +226,19 @@ public class GIFActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String str = GIFActivity.this.sharedText.substring(GIFActivity.this.sharedText.indexOf("https://"), GIFActivity.this.sharedText.indexOf("?"));
+            String str = GIFActivity.this.sharedText.substring(GIFActivity.this.sharedText.indexOf("https://")).split("\\?")[0];
             Document document = null;
             try {
                 document = Jsoup.connect(str).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             String attr = document.select("div[class=PlayableMedia-player]").attr("style");
+            // A page without the player's picture link leaves tweetVideoUrl null.
+            if (!attr.contains("https://") || attr.indexOf(")") < attr.indexOf("https://")) {
+                return null;
+            }
             String str2 = attr.substring(attr.indexOf("https://"), attr.indexOf(")"));
             String substring = str2.substring(str2.lastIndexOf("/") + 1, str2.lastIndexOf("."));
             GIFActivity.this.tweetVideoUrl = "https://pbs.twimg.com/tweet_video/" + substring + ".mp4";
@@ -231,6 +249,10 @@ public class GIFActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (GIFActivity.this.tweetVideoUrl == null) {
+                StyledToast.error(GIFActivity.this, GIFActivity.this.getString(R.string.something_wrong), 0).show();
+                return;
+            }
             DownloadManager downloadManager = (DownloadManager) GIFActivity.this.getApplicationContext().getSystemService("download");
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(GIFActivity.this.tweetVideoUrl));
             request.setTitle("WA Tweaks");

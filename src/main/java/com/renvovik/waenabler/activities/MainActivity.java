@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onBannerError(View banner, Exception error) {
-                    Log.e("MOBFOX", error.getMessage());
+                    Log.e("MOBFOX", String.valueOf(error.getMessage()));
                 }
 
                 @Override
@@ -150,9 +150,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        // An intent action selects the first fragment, and an action matching neither string adds
-        // no fragment at all. savedInstanceState is not checked on this branch.
-        if (getIntent().getAction() != null) {
+        // An intent action selects the first fragment; any other start opens FeaturesFragment.
+        // On recreation the fragment manager restores the previous fragment, so none is added.
+        if (savedInstanceState == null && ("com.example.waenabler.open_downgrade".equals(getIntent().getAction())
+                || "com.example.waenabler.open_customizations".equals(getIntent().getAction()))) {
             String action = getIntent().getAction();
             if (action.equals("com.example.waenabler.open_downgrade")) {
                 getSupportFragmentManager().beginTransaction()
@@ -164,15 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .add(R.id.contentContainer, new CustomizationsFragment())
                         .commit();
             }
-        } else {
-            // On recreation the fragment manager restores the previous fragment, so adding
-            // HomeFragment again would stack a duplicate. This return also skips everything below
-            // it (token logging, preferences, the header and the changelog check), so preferences
-            // stays null in that case.
-            if (savedInstanceState != null) {
-                return;
-            }
-
+        } else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.contentContainer, FeaturesFragment.newInstance())
                     .commit();

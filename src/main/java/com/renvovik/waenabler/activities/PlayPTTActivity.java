@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import top.oply.opuslib.c_2;
 
 public class PlayPTTActivity extends BaseActivity {
@@ -66,8 +68,9 @@ public class PlayPTTActivity extends BaseActivity {
             }
         });
 
-        while (player.g() < player.f() && player.h()) {
-            seekBar.setProgress((int) player.g(), true);
+        if (player.g() < player.f() && player.h()) {
+            seekBar.setMax((int) player.f());
+            progressUpdater.run();
         }
     }
 
@@ -77,8 +80,7 @@ public class PlayPTTActivity extends BaseActivity {
         File file = new File(getBaseContext().getFilesDir(), "tempPTT.opus");
         try {
             InputStream inputStream = getContentResolver().openInputStream(src);
-            byte[] bs = new byte[inputStream.available()];
-            inputStream.read(bs);
+            byte[] bs = IOUtils.toByteArray(inputStream);
             inputStream.close();
 
             if (!file.exists())
@@ -90,8 +92,9 @@ public class PlayPTTActivity extends BaseActivity {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned even when the copy threw, so the caller gets it either way.
+        // Only a finished copy's path is returned; after an error there is nothing to play.
         return file.getPath();
     }
 

@@ -296,11 +296,11 @@ public class SplashScreenActivity extends BaseActivity {
                     downloadIntent.putExtra("version", version);
                     // Both PendingIntents use request code 0, but they target different
                     // activities, so they stay distinct.
-                    PendingIntent pendingDownloadIntent = PendingIntent.getActivity(this, 0, downloadIntent, 0);
+                    PendingIntent pendingDownloadIntent = PendingIntent.getActivity(this, 0, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Intent changelogIntent = new Intent(this, NewChangelogActivity.class);
                     changelogIntent.putExtra("version", version);
-                    PendingIntent pendingChangelogIntent = PendingIntent.getActivity(this, 0, changelogIntent, 0);
+                    PendingIntent pendingChangelogIntent = PendingIntent.getActivity(this, 0, changelogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -365,6 +365,7 @@ public class SplashScreenActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         runOnUiThread(() -> { helper.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show(); proceedToMain(); });
                     } else {
                         version = response.body().string();

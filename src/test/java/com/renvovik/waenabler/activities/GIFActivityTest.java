@@ -107,19 +107,34 @@ public class GIFActivityTest {
         serve("twitter.com/someone/status/123", "<div class=\"PlayableMedia-player\" "
                 + "style=\"background-image:url('https://pbs.twimg.com/tweet_video_thumb/XyZ.jpg')\"></div>");
         server = LocalServer.start(folder.getRoot());
-        share(TWEET);
+        share("https://twitter.com/someone/status/123"); // a link without a query part
         assertEquals("https://pbs.twimg.com/tweet_video/XyZ.mp4", awaitDownload().getUri().toString());
     }
 
     @Test
-    public void failingServiceShowsSomethingWrong() throws Exception {
-        server = LocalServer.start(folder.getRoot()); // gif.php missing: 404
-        GIFActivity activity = share(TWEET).get();
+    public void tweetPageMissingOrWithoutThePlayerShowsSomethingWrong() throws Exception {
+        serve("gif.example/app/android/gif.php", "");
+        server = LocalServer.start(folder.getRoot()); // tweet page missing: 404
+        awaitSomethingWrong(share(TWEET).get());
+
+        ShadowToast.reset();
+        serve("twitter.com/someone/status/123", "<div class=\"Tweet\"></div>");
+        awaitSomethingWrong(share(TWEET).get());
+    }
+
+    /** Idles the main looper until the activity has shown its something_wrong toast. */
+    private static void awaitSomethingWrong(GIFActivity activity) throws Exception {
         for (int i = 0; i < 200 && !activity.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failingServiceShowsSomethingWrong() throws Exception {
+        server = LocalServer.start(folder.getRoot()); // gif.php missing: 404
+        awaitSomethingWrong(share(TWEET).get());
     }
 
     @Test

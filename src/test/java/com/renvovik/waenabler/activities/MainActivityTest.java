@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,20 @@ public class MainActivityTest {
         assertTrue(page() instanceof DowngradeFragment);
         start(new Intent("com.example.waenabler.open_customizations"));
         assertTrue(page() instanceof CustomizationsFragment);
+        // the up arrow of a child screen starts it with MAIN
+        start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(page() instanceof FeaturesFragment);
+    }
+
+    @Test
+    public void recreationKeepsOnePage() {
+        start(new Intent("com.example.waenabler.open_downgrade")); // the app's signature for the next build
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.example.waenabler.open_downgrade")).setup();
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(page() instanceof DowngradeFragment);
     }
 
     @Test

@@ -39,7 +39,13 @@ public class PlayPTTActivityTest {
     private static final byte[] OPUS = {'O', 'g', 'g', 'S', 0, 2};
 
     private static Intent shareNote(Class<?> target) {
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(NOTE, new ByteArrayInputStream(OPUS));
+        // as shared content often does, the stream reports fewer bytes available than it holds
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(NOTE, new ByteArrayInputStream(OPUS) {
+            @Override
+            public synchronized int available() {
+                return Math.min(1, super.available());
+            }
+        });
         return new Intent(Intent.ACTION_SEND).setType("audio/ogg").putExtra(Intent.EXTRA_STREAM, NOTE)
                 .setClass(RuntimeEnvironment.getApplication(), target);
     }
@@ -75,6 +81,14 @@ public class PlayPTTActivityTest {
         assertEquals("Pause", play.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(seekBar.getProgress() > paused + 500);
+
+        // a second share while the shared player plays opens at once and follows the player
+        PlayPTTActivity second = Robolectric.buildActivity(PlayPTTActivity.class, shareNote(PlayPTTActivity.class)).setup().get();
+        SeekBar secondBar = second.findViewById(R.id.seekBar);
+        int opened = secondBar.getProgress();
+        assertEquals(3000, secondBar.getMax());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(secondBar.getProgress() > opened);
     }
 
     @Test
