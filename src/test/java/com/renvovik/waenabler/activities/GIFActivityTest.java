@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: the Twitter GIF share target. */
+/** The Twitter GIF share target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 28) // from Android 10 on the platform refuses the code's download folder under the storage root
 public class GIFActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 27: the passcode lock in front of WhatsApp's screens. */
+/** The passcode lock in front of WhatsApp's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LockWhatsAppActivityTest {
 

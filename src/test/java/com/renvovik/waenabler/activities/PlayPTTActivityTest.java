@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import top.oply.opuslib.c_2;
 
-/** Jobs 28 and 29: the voice-note share targets. */
+/** The voice-note share targets. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayPTTActivityTest {
     private static final Uri NOTE = Uri.parse("content://com.whatsapp.provider.media/item/42");

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the customisation packs list opened by the open_customizations action. */
+/** The customisation packs list opened by the open_customizations action. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 28) // from Android 10 on the platform refuses the Download button's folder under the storage root
 public class CustomizationsFragmentTest {
