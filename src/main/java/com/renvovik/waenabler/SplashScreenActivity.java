@@ -307,7 +307,7 @@ public class SplashScreenActivity extends android.support.v7.app.AppCompatActivi
                     Intent run = new Intent(SplashScreenActivity.this, MainActivity.class);
                     run.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(run);
-                    mainApp.setFeatureEnabled(false);
+                    mainApp.setRootMode(false);
                 }
             })
             .setPositiveButton(getString(R.string.dialog_im_root), new DialogInterface.OnClickListener() {

@@ -7,7 +7,7 @@ import com.library.config.AppConfig;
 
 public class WATweaksApplication extends AppConfig.ConfigApplication {
     private String selectedText;
-    private boolean featureEnabled = true;
+    private boolean rooted = true;
     private boolean debugMode = false;
     private static Context appContext;
 
@@ -25,12 +25,12 @@ public class WATweaksApplication extends AppConfig.ConfigApplication {
         return appContext;
     }
 
-    public boolean isFeatureEnabled() {
-        return this.featureEnabled;
+    public boolean isRooted() {
+        return this.rooted;
     }
 
-    public void setFeatureEnabled(boolean z) {
-        this.featureEnabled = z;
+    public void setRootMode(boolean z) {
+        this.rooted = z;
     }
 
     public void setDebugMode(boolean z) {

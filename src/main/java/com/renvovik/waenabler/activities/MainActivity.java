@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Root-gated entries show a toast instead of opening when isFeatureEnabled() is false. Screen entries
+     * Root-gated entries show a toast instead of opening when isRooted() is false. Screen entries
      * replace the content fragment and are added to the back stack, so Back returns to the
      * previous screen.
      */
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_wa_tweak:
-                if (application.isFeatureEnabled()) {
+                if (application.isRooted()) {
                     fm = getSupportFragmentManager();
                     fm.beginTransaction()
                             .replace(R.id.contentContainer, RootTabsFragment.newInstance())
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_xposed:
-                if (application.isFeatureEnabled()) {
+                if (application.isRooted()) {
                     fm = getSupportFragmentManager();
                     fm.beginTransaction()
                             .replace(R.id.contentContainer, new XposedCustomizationFragment())
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_wa_custom:
-                if (application.isFeatureEnabled()) {
+                if (application.isRooted()) {
                     int apiLevel = Build.VERSION.SDK_INT;
 
                     // CustomizationsFragment additionally requires API 14 or later.
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_wa_db:
-                if (application.isFeatureEnabled()) {
+                if (application.isRooted()) {
                     fm = getSupportFragmentManager();
                     fm.beginTransaction()
                             .replace(R.id.contentContainer, ChatManagerFragment.newInstance())

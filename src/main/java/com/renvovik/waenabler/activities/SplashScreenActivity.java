@@ -423,7 +423,7 @@ public class SplashScreenActivity extends BaseActivity {
                         final Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                        application.setFeatureEnabled(false);
+                        application.setRootMode(false);
                     })
                     .show();
         });

@@ -118,9 +118,9 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
         // string lookups.
         progressDialog = new ProgressDialog(appCompatActivity);
 
-        // Without the feature flag, these controls are disabled and the two buttons are tinted
+        // Without root, these controls are disabled and the two buttons are tinted
         // opaque grey. The PSA, APK, cleaner, QR, status and click-to-chat buttons stay usable.
-        if (!((WATweaksApplication) WATweaksApplication.getAppContext()).isFeatureEnabled()) {
+        if (!((WATweaksApplication) WATweaksApplication.getAppContext()).isRooted()) {
             removeEmojiButton.setEnabled(false);
             removeEmojiButton.setSupportBackgroundTintList(ColorStateList.valueOf(0xFF888888));
             downgradeButton.setEnabled(false);

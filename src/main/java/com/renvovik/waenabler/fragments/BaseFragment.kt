@@ -32,14 +32,14 @@ abstract class BaseFragment : Fragment() {
         super.onCreate(savedInstanceState)
         (WATweaksApplication.getAppContext() as WATweaksApplication).run {
             Crashlytics.setString("TOKEN", selectedText)
-            Crashlytics.setBool("ROOTED", isFeatureEnabled)
+            Crashlytics.setBool("ROOTED", isRooted)
         }
     }
 
     fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     fun isRooted(): Boolean =
-        (WATweaksApplication.getAppContext() as WATweaksApplication).isFeatureEnabled
+        (WATweaksApplication.getAppContext() as WATweaksApplication).isRooted
 
     fun isNetworkConnected(): Boolean =
         appCompatActivity.run {

@@ -152,7 +152,7 @@ public class FeaturesFragment extends BaseFragment implements CompoundButton.OnC
         if (container != null) {
             context = container.getContext();
         }
-        if (!((WATweaksApplication)WATweaksApplication.getAppContext()).isFeatureEnabled()) {
+        if (!((WATweaksApplication)WATweaksApplication.getAppContext()).isRooted()) {
             enableAllButton.setEnabled(false);
             enableAllButton.setSupportBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
             disableAllButton.setEnabled(false);

@@ -196,7 +196,7 @@ public class MainActivityTest {
     @Test
     public void rootGatedItemsToastWithoutRoot() {
         start(new Intent());
-        ((WATweaksApplication) app).setFeatureEnabled(false);
+        ((WATweaksApplication) app).setRootMode(false);
         for (int id : new int[]{R.id.nav_wa_tweak, R.id.nav_xposed, R.id.nav_wa_custom, R.id.nav_wa_db}) {
             ShadowToast.reset();
             select(id);

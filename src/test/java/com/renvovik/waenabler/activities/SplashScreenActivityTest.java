@@ -159,13 +159,13 @@ public class SplashScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog().getActionButton(DialogAction.POSITIVE).performClick(); // I'm root
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(application.isFeatureEnabled());
+        assertTrue(application.isRooted());
 
         activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         dialog().getActionButton(DialogAction.NEUTRAL).performClick(); // continue without root
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(application.isFeatureEnabled());
+        assertFalse(application.isRooted());
 
         activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -138,7 +138,7 @@ public class ExtraFragmentTest {
 
     @Test
     public void withoutRootTheRootControlsAreOff() {
-        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setFeatureEnabled(false);
+        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setRootMode(false);
         ExtraFragment page = extra(open(R.id.nav_wa_extra));
         assertFalse(page.removeEmojiButton.isEnabled());
         assertFalse(page.downgradeButton.isEnabled());

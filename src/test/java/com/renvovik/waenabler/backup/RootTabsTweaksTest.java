@@ -57,7 +57,7 @@ public class RootTabsTweaksTest {
     @Test
     public void withoutRootTheRootAndXposedPagesAreNotRooted() {
         MainActivity activity = open(R.id.nav_wa_home);
-        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setFeatureEnabled(false);
+        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setRootMode(false);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.contentContainer, RootTabsFragment.newInstance()).commitNow();
 

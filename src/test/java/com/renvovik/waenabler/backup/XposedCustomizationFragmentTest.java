@@ -55,7 +55,7 @@ public class XposedCustomizationFragmentTest {
     /** Rooted, WhatsApp installed, the drawer's Xposed item chosen. */
     @Before
     public void open() throws IOException {
-        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setFeatureEnabled(true);
+        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setRootMode(true);
         ToolsFixture.installWhatsApp("2.18.100", new File("/nonexistent.apk"));
         ToolsFixture.writePrefs("");
         server = LocalServer.start(web.getRoot());

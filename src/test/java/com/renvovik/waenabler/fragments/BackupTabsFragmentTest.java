@@ -98,7 +98,7 @@ public class BackupTabsFragmentTest {
 
     /** Opens a drawer item of the main screen (the installed app signed as every app is), with or without root. */
     private void open(int item, boolean rooted) {
-        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setFeatureEnabled(rooted);
+        ((WATweaksApplication) RuntimeEnvironment.getApplication()).setRootMode(rooted);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

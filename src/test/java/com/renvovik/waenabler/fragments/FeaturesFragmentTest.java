@@ -163,7 +163,7 @@ public class FeaturesFragmentTest {
 
     @Test
     public void withoutRootEverythingIsDisabled() throws IOException {
-        app().setFeatureEnabled(false);
+        app().setRootMode(false);
         app().setDebugMode(true);
         FeaturesFragment page = open("2.18.50", "<boolean name=\"stickers\" value=\"true\" />\n");
 

@@ -53,7 +53,7 @@ public class EmojiPackHookTest {
     @Test
     public void thePackChosenOnTheXposedPageReplacesWhatsAppsDrawables() throws Throwable {
         put("emoji_1f600.png", "emoji_2764.png", "nougat_set.zip");
-        ((WATweaksApplication) app).setFeatureEnabled(true);
+        ((WATweaksApplication) app).setRootMode(true);
         ToolsFixture.installWhatsApp("2.18.100", new File("/nonexistent.apk"));
         ToolsFixture.writePrefs("");
         MainActivity activity = ToolsFixture.open(R.id.nav_xposed);
