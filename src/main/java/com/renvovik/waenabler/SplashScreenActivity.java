@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.renvovik.waenabler.activities.MainActivity;
+import com.renvovik.waenabler.activities.NewChangelogActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,12 +125,12 @@ public class SplashScreenActivity extends android.support.v7.app.AppCompatActivi
                     // This is an exact, case-sensitive match against this build's version. Any
                     // other text, including surrounding whitespace, counts as a new version.
                     if(!version.equals("2.3.4")) {
-                        Intent openDetails=new Intent(SplashScreenActivity.this, NewChangelogActivity.class);
+                        Intent openDetails=new Intent(SplashScreenActivity.this, DownloadUpdatesActivity.class);
                         openDetails.putExtra("version",version);
                         // Both PendingIntents use request code 0, but their target activities
                         // differ, so the two stay distinct.
                         openDetailsIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openDetails, PendingIntent.FLAG_UPDATE_CURRENT);
-                        Intent openChangelog=new Intent(SplashScreenActivity.this, com.renvovik.waenabler.activities.NewChangelogActivity.class);
+                        Intent openChangelog=new Intent(SplashScreenActivity.this, NewChangelogActivity.class);
                         openChangelog.putExtra("version", version);
                         openChangelogIntent = PendingIntent.getActivity(SplashScreenActivity.this, 0, openChangelog, PendingIntent.FLAG_UPDATE_CURRENT);
                         updatesText.setTypeface(null,Typeface.BOLD);

@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.renvovik.waenabler.activities.MainActivity;
+import com.renvovik.waenabler.activities.NewChangelogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +55,8 @@ public class UpdateActivitiesTest {
     }
 
     private static long idOf(Activity activity) {
-        return activity instanceof NewChangelogActivity ? ((NewChangelogActivity) activity).downloadId
-                : ((com.renvovik.waenabler.activities.NewChangelogActivity) activity).getDownloadId();
+        return activity instanceof DownloadUpdatesActivity ? ((DownloadUpdatesActivity) activity).downloadId
+                : ((NewChangelogActivity) activity).getDownloadId();
     }
 
     /** Ends the download as the platform would (status, then the broadcast with the given id); the snackbar's text. */
@@ -74,7 +75,7 @@ public class UpdateActivitiesTest {
 
     @Test
     public void changelogDownloadsThisAbisUpdateAndOffersToInstallIt() {
-        Activity activity = download(com.renvovik.waenabler.activities.NewChangelogActivity.class);
+        Activity activity = download(NewChangelogActivity.class);
         DownloadManager.Request request = shadowOf(downloads(activity)).getRequest(idOf(activity));
         assertEquals(Uri.parse("https://updates.example/app/android/updates/update_watweaks_" + Build.SUPPORTED_ABIS[0] + ".apk"), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(APK));
@@ -87,13 +88,13 @@ public class UpdateActivitiesTest {
 
     @Test
     public void anotherDownloadsCompletionIsIgnored() {
-        Activity activity = download(com.renvovik.waenabler.activities.NewChangelogActivity.class);
+        Activity activity = download(NewChangelogActivity.class);
         assertNull(complete(activity, idOf(activity) + 1));
     }
 
     @Test
     public void noInstallerGivesTheToast() {
-        Activity activity = download(com.renvovik.waenabler.activities.NewChangelogActivity.class);
+        Activity activity = download(NewChangelogActivity.class);
         shadowOf(activity.getApplication()).checkActivities(true);
         assertNull(tapInstall(activity));
         assertEquals(activity.getString(R.string.something_wrong_update), ShadowToast.getTextOfLatestToast());
@@ -101,7 +102,7 @@ public class UpdateActivitiesTest {
 
     /** The download activity with an installed app signed "0a0b" and a downloaded APK signed as given. */
     private static Activity updateSignedWith(String signature) {
-        Activity activity = download(NewChangelogActivity.class);
+        Activity activity = download(DownloadUpdatesActivity.class);
         assertTrue(shadowOf(shadowOf(downloads(activity)).getRequest(idOf(activity))).getDestination().getPath().endsWith(APK));
         PackageManager pm = activity.getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.renvovik.waenabler.DownloadUpdatesActivity;
 import com.renvovik.waenabler.R;
 import com.renvovik.waenabler.WATweaksApplication;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -292,7 +293,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // OkHttp runs enqueue callbacks off the main thread, so view changes and
                 // navigation go through runOnUiThread.
                 if (result) {
-                    Intent downloadIntent = new Intent(this, com.renvovik.waenabler.NewChangelogActivity.class);
+                    Intent downloadIntent = new Intent(this, DownloadUpdatesActivity.class);
                     downloadIntent.putExtra("version", version);
                     // Both PendingIntents use request code 0, but they target different
                     // activities, so they stay distinct.

@@ -127,7 +127,7 @@ public class SplashScreenActivityTest {
         Intent changelog = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         Intent download = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
         assertEquals(NewChangelogActivity.class.getName(), changelog.getComponent().getClassName());
-        assertEquals(com.renvovik.waenabler.NewChangelogActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals(com.renvovik.waenabler.DownloadUpdatesActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("2.9.0", changelog.getStringExtra("version"));
         assertEquals("2.9.0", download.getStringExtra("version"));
     }

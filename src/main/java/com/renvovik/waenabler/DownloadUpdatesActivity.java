@@ -32,7 +32,7 @@ import java.util.Arrays;
 /**
  * Shows the changelog for a new release and downloads, checks and installs the update APK.
  */
-public class NewChangelogActivity extends AppCompatActivity {
+public class DownloadUpdatesActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     Banner banner;
@@ -161,7 +161,7 @@ public class NewChangelogActivity extends AppCompatActivity {
                                     // so an unparsable or differently signed file is refused with
                                     // a toast.
                                     if (!hasOwnSignature(file)) {
-                                        Toast toast = lib.ui.toast.StyledToast.error(NewChangelogActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
+                                        Toast toast = lib.ui.toast.StyledToast.error(DownloadUpdatesActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
                                         toast.show();
                                         return;
                                     }
@@ -177,7 +177,7 @@ public class NewChangelogActivity extends AppCompatActivity {
                                     install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(install_intent);
                                 } catch (ActivityNotFoundException exception) {
-                                    Toast toast = lib.ui.toast.StyledToast.error(NewChangelogActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
+                                    Toast toast = lib.ui.toast.StyledToast.error(DownloadUpdatesActivity.this, getString(R.string.something_wrong_update), Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
                             }
