@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.renvovik.waenabler.R;
 
 import lib.ui.toast.StyledToast;
-import e.a.a.a.c_2;
+import net.glxn.qrgen.android.QRCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class QrCodeFragment extends BaseFragment {
             }
             // The typed text is appended to the query unencoded, so spaces or a leading plus go
             // into the link exactly as entered.
-            qrBitmap = c_2.a(("https://api.whatsapp.com/send?phone=" + accountNumberInput.getText().toString())).a();
+            qrBitmap = QRCode.from("https://api.whatsapp.com/send?phone=" + accountNumberInput.getText().toString()).bitmap();
             BitmapDrawable d = new BitmapDrawable(qrBitmap);
             // setBackground exists only from API 16, so older versions fall back to
             // setImageDrawable.

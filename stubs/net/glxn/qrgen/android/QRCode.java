@@ -1,8 +1,9 @@
 /*
- * Stand-in for the outside QR-code maker (not served by any registry): c_2.a(text) takes the text
- * and a() draws it as a black-on-white QR bitmap; the encoding is done by the served zxing core.
+ * Stand-in for the outside QR-code maker (not served by any registry): QRCode.from(text) takes the
+ * text and bitmap() draws it as a black-on-white QR bitmap; the encoding is done by the served zxing
+ * core.
  */
-package e.a.a.a;
+package net.glxn.qrgen.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,21 +13,21 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-public class c_2 {
+public class QRCode {
 
     private static final int SIZE = 512;
 
     private final String text;
 
-    private c_2(String text) {
+    private QRCode(String text) {
         this.text = text;
     }
 
-    public static c_2 a(String text) {
-        return new c_2(text);
+    public static QRCode from(String text) {
+        return new QRCode(text);
     }
 
-    public Bitmap a() {
+    public Bitmap bitmap() {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
             int width = matrix.getWidth();
