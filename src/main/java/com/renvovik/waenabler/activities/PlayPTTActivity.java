@@ -15,11 +15,11 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
-import top.oply.opuslib.c_2;
+import top.oply.opuslib.OpusPlayer;
 
 public class PlayPTTActivity extends BaseActivity {
 
-    private c_2 player;
+    private OpusPlayer player;
     private String pttPath;
     private AppCompatButton playButton;
     private SeekBar seekBar;
@@ -39,15 +39,15 @@ public class PlayPTTActivity extends BaseActivity {
         if (audioUri != null)
             pttPath = copyToTempFile(audioUri);
 
-        player = c_2.a();
+        player = OpusPlayer.getInstance();
 
         playButton.setOnClickListener((value) -> {
-            // When h() is false, the file at pttPath goes to a() and the button switches to
+            // When isWorking() is false, the file at pttPath goes to play() and the button switches to
             // "Pause".
-            if(!player.h()) {
-                player.a(pttPath);
+            if(!player.isWorking()) {
+                player.play(pttPath);
 
-                seekBar.setMax((int) player.f());
+                seekBar.setMax((int) player.getDuration());
                 seekBar.incrementProgressBy(1);
 
                 playButton.setText("Pause");
@@ -60,16 +60,16 @@ public class PlayPTTActivity extends BaseActivity {
             String buttonText = playButton.getText().toString();
 
             if(buttonText.equals("Pause")) {
-                player.c();
+                player.pause();
                 playButton.setText("Play");
             } else {
-                player.d();
+                player.resume();
                 playButton.setText("Pause");
             }
         });
 
-        if (player.g() < player.f() && player.h()) {
-            seekBar.setMax((int) player.f());
+        if (player.getPosition() < player.getDuration() && player.isWorking()) {
+            seekBar.setMax((int) player.getDuration());
             progressUpdater.run();
         }
     }
@@ -101,9 +101,9 @@ public class PlayPTTActivity extends BaseActivity {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            seekBar.setProgress((int) player.g());
+            seekBar.setProgress((int) player.getPosition());
             // follows the player until it stops
-            if (player.h()) seekBar.postDelayed(this, 200);
+            if (player.isWorking()) seekBar.postDelayed(this, 200);
         }
     };
 }

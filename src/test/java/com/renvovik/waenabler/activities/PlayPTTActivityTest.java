@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import top.oply.opuslib.c_2;
+import top.oply.opuslib.OpusPlayer;
 
 /** The voice-note share targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,8 @@ public class PlayPTTActivityTest {
 
     @After
     public void stopPlayer() {
-        c_2.a().d(); // play to the end, so the shared player is free for the next test
-        for (int i = 0; i < 10 && c_2.a().h(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        OpusPlayer.getInstance().resume(); // play to the end, so the shared player is free for the next test
+        for (int i = 0; i < 10 && OpusPlayer.getInstance().isWorking(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

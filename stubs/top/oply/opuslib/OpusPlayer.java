@@ -7,20 +7,20 @@ package top.oply.opuslib;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-public class c_2 {
+public class OpusPlayer {
 
-    private static c_2 instance;
+    private static OpusPlayer instance;
     private MediaPlayer mediaPlayer;
     private boolean working;
 
     /** The shared player. */
-    public static synchronized c_2 a() {
-        if (instance == null) instance = new c_2();
+    public static synchronized OpusPlayer getInstance() {
+        if (instance == null) instance = new OpusPlayer();
         return instance;
     }
 
     /** Plays the file at path from the start. */
-    public void a(String path) {
+    public void play(String path) {
         release();
         MediaPlayer player = new MediaPlayer();
         try {
@@ -38,27 +38,27 @@ public class c_2 {
     }
 
     /** Pauses. */
-    public void c() {
+    public void pause() {
         if (working && mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
     /** Resumes after a pause. */
-    public void d() {
+    public void resume() {
         if (working && !mediaPlayer.isPlaying()) mediaPlayer.start();
     }
 
     /** Length of the file playing, in milliseconds. */
-    public long f() {
+    public long getDuration() {
         return working ? mediaPlayer.getDuration() : 0;
     }
 
     /** Position in the file playing, in milliseconds. */
-    public long g() {
+    public long getPosition() {
         return working ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     /** Whether a file is playing or paused. */
-    public boolean h() {
+    public boolean isWorking() {
         return working;
     }
 
