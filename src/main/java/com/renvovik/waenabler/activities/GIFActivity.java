@@ -113,12 +113,12 @@ public class GIFActivity extends BaseActivity {
                 if (!str.equals("fatto")) {
                     return;
                 }
-                GIFActivity.this.makeFilesReadable();
+                GIFActivity.this.showAndShareGif();
             }
         }
     };
 
-    private void makeFilesReadable() {
+    private void showAndShareGif() {
         if (fileExists("watweaks_gif.mp4")) {
             this.videoView.setVideoPath(Environment.getExternalStorageDirectory().getPath() + "/WATweaks/Data/watweaks_gif.mp4");
             this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
