@@ -100,7 +100,7 @@ public class GIFActivity extends BaseActivity {
         }
         // The code is the last path segment of the link; a query part, if any, is cut off first.
         String link = this.sharedText.split("\\?")[0];
-        this.tweetCode = link.substring(link.lastIndexOf(47) + 1);
+        this.tweetCode = link.substring(link.lastIndexOf('/') + 1);
         new DownloadGifRequestTask().execute(new Void[0]);
     }
 

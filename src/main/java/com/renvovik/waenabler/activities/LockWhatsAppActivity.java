@@ -20,7 +20,7 @@ public class LockWhatsAppActivity extends BaseActivity implements PasscodeLock.L
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_lock_whatsapp);
-        this.preferences = getSharedPreferences("watweaks_xposed", 0);
+        this.preferences = getSharedPreferences("watweaks_xposed", MODE_PRIVATE);
         this.passcode = this.preferences.getString("passcode", "1234");
         this.launchIntent = getIntent();
         new PasscodeLock.Builder().set(this).set(this.passcode).set(69).set(false).show();
@@ -32,14 +32,14 @@ public class LockWhatsAppActivity extends BaseActivity implements PasscodeLock.L
 
     @Override
     public void onUnlocked() {
-        ((ActivityManager) getSystemService("activity")).killBackgroundProcesses("com.whatsapp");
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).killBackgroundProcesses("com.whatsapp");
         String stringExtra = this.launchIntent.getStringExtra("class");
         switch (stringExtra) {
             case "home": {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.HomeActivity"));
                 intent.putExtra("unlock", "unlocked");
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 finish();
                 return;
@@ -63,14 +63,14 @@ public class LockWhatsAppActivity extends BaseActivity implements PasscodeLock.L
     public void onPasscodeEntered(PasscodeLock passcodeLock, String str) {
         if (str.equals(this.passcode)) {
             passcodeLock.showResult(true);
-            ((ActivityManager) getSystemService("activity")).killBackgroundProcesses("com.whatsapp");
+            ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).killBackgroundProcesses("com.whatsapp");
             String stringExtra = this.launchIntent.getStringExtra("class");
             switch (stringExtra) {
                 case "home": {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.HomeActivity"));
                     intent.putExtra("unlock", "unlocked");
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     finish();
                     return;
@@ -94,7 +94,7 @@ public class LockWhatsAppActivity extends BaseActivity implements PasscodeLock.L
 
     @Override
     public void onCancelled() {
-        ((ActivityManager) getSystemService("activity")).killBackgroundProcesses("com.whatsapp");
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).killBackgroundProcesses("com.whatsapp");
         finish();
     }
 }

@@ -115,7 +115,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (defaultSharedPreferences.getBoolean("enableNightMode", false))
-            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
+            android.support.v7.app.AppCompatDelegate.setDefaultNightMode(android.support.v7.app.AppCompatDelegate.MODE_NIGHT_YES);
 
         // The locale is forced before setContentView, so the layout inflates with the English
         // strings.

@@ -36,13 +36,13 @@ public class ChatListAdapter extends CursorAdapter {
         String string2 = cursor.getString(cursor.getColumnIndexOrThrow("subject"));
         if (string.contains("@g.us")) {
             textView.setText(string2);
-            textView2.setText(string.substring(0, string.indexOf(64)));
+            textView2.setText(string.substring(0, string.indexOf('@')));
             circleImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_group_green_24dp));
             return;
         }
-        textView.setText(string.substring(0, string.indexOf(64)));
-        textView3.setVisibility(8);
-        textView2.setVisibility(8);
+        textView.setText(string.substring(0, string.indexOf('@')));
+        textView3.setVisibility(View.GONE);
+        textView2.setVisibility(View.GONE);
         if (new File(Environment.getDataDirectory() + "/data/com.whatsapp/files/Avatars/" + string + ".j").exists()) {
             circleImageView.setImageURI(Uri.parse(Environment.getDataDirectory() + "/data/com.whatsapp/files/Avatars/" + string + ".j"));
         }

@@ -68,12 +68,12 @@ public class SubstratumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         packViewHolder.description.setText(substratumPack.getDescription());
         packViewHolder.downloadButton.setTag(substratumPack.getUrl());
         packViewHolder.downloadButton.setOnClickListener(view -> {
-            DownloadManager downloadManager = (DownloadManager) this.context.getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(packViewHolder.downloadButton.getTag().toString()));
             request.addRequestHeader("Referer", "https://downloads.example");
             request.setTitle(substratumPack.getPackName());
             request.setVisibleInDownloadsUi(true);
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir("/WATweaks/Substratum/", "substratum_pack.apk");
             this.downloadId = downloadManager.enqueue(request);
         });

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
         click2ChatButton.setOnClickListener(v ->
             new MaterialDialog.Builder(appCompatActivity).title("Click 2 Chat")
                     .content(getString(R.string.click_2_chat_description))
-                    .inputType(3)
+                    .inputType(InputType.TYPE_CLASS_PHONE)
                     .input("+391234567890", "+", (dialog, input) -> {
                         if (isPackageInstalled("com.whatsapp")) {
                             Intent intent = new Intent();

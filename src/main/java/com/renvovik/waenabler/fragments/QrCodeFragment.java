@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.renvovik.waenabler.R;
 
@@ -76,7 +77,7 @@ public class QrCodeFragment extends BaseFragment {
 
         generateButton.setOnClickListener(view -> {
             if (TextUtils.isEmpty(accountNumberInput.getText())) {
-                StyledToast.error(appCompatActivity, getString(R.string.gdrive_bkp_compile_all), 0).show();
+                StyledToast.error(appCompatActivity, getString(R.string.gdrive_bkp_compile_all), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The typed text is appended to the query unencoded, so spaces or a leading plus go
@@ -110,7 +111,7 @@ public class QrCodeFragment extends BaseFragment {
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             } catch (IOException e) {
                 e.printStackTrace();
-                StyledToast.error(appCompatActivity, getString(R.string.something_wrong), 0).show();
+                StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }

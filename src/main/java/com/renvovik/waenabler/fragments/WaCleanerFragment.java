@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.renvovik.waenabler.R;
 
@@ -84,13 +85,13 @@ public class WaCleanerFragment extends BaseFragment {
     private void clearDirectory(File dir) {
         try {
             org.apache.commons.io.FileUtils.cleanDirectory(dir);
-            StyledToast.confirm(appCompatActivity, getString(R.string.done), 0).show();
+            StyledToast.confirm(appCompatActivity, getString(R.string.done), Toast.LENGTH_SHORT).show();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), 0).show();
+            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), 0).show();
+            StyledToast.error(appCompatActivity, getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -73,8 +73,7 @@ class WhatsAppHelper {
         sharedPreferencesImplConstructor!!.isAccessible = true
 
         val sharedPreferencesImpl: Any? = try {
-            // mode 3: world-readable and world-writable
-            sharedPreferencesImplConstructor.newInstance(preferenceFile, 3)
+            sharedPreferencesImplConstructor.newInstance(preferenceFile, Context.MODE_WORLD_READABLE or Context.MODE_WORLD_WRITEABLE)
         } catch (e: InstantiationException) {
             e.printStackTrace()
             null
