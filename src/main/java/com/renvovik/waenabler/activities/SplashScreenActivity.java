@@ -344,8 +344,6 @@ public class SplashScreenActivity extends BaseActivity {
 
         String url = "https://updates.example/app/android/latest.version";
 
-        lib.ui.toast.StyledToast helper = null;
-
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
@@ -356,7 +354,7 @@ public class SplashScreenActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     runOnUiThread(() -> {
-                        helper.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show();
+                        lib.ui.toast.StyledToast.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show();
                         proceedToMain();
 
                     });
@@ -367,7 +365,7 @@ public class SplashScreenActivity extends BaseActivity {
 
                     if (!response.isSuccessful()) {
                         response.close();
-                        runOnUiThread(() -> { helper.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show(); proceedToMain(); });
+                        runOnUiThread(() -> { lib.ui.toast.StyledToast.notice(SplashScreenActivity.this, getString(R.string.something_wrong_check_updates), Toast.LENGTH_SHORT).show(); proceedToMain(); });
                     } else {
                         version = response.body().string();
                         callback.onResult(!version.equals("2.8.0"));

@@ -63,7 +63,7 @@ public class SubstratumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final PackViewHolder packViewHolder = (PackViewHolder) viewHolder;
         final SubstratumPack substratumPack = this.packs.get(i);
         packViewHolder.packName.setText(substratumPack.getPackName());
-        packViewHolder.emojiCount.setText(this.context.getString(R.string.pack_num_emojis, Integer.valueOf(substratumPack.getEmojis())));
+        packViewHolder.emojiCount.setText(this.context.getString(R.string.pack_num_emojis, substratumPack.getEmojis()));
         Glide.with(this.context).load(substratumPack.getImageUrl()).into(packViewHolder.screenImage);
         packViewHolder.description.setText(substratumPack.getDescription());
         packViewHolder.downloadButton.setTag(substratumPack.getUrl());

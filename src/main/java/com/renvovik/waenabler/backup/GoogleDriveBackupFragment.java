@@ -28,10 +28,10 @@ public class GoogleDriveBackupFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_google_drive_backup, container, false);
-        emailField = (EditText) rootView.findViewById(R.id.edit_gdrive_email);
-        passwordField = (EditText) rootView.findViewById(R.id.edit_gdrive_password);
-        answerText = (TextView) rootView.findViewById(R.id.text_gdrive_answer);
-        Button signInButton = (Button) rootView.findViewById(R.id.button_gdrive_sign_in);
+        emailField = rootView.findViewById(R.id.edit_gdrive_email);
+        passwordField = rootView.findViewById(R.id.edit_gdrive_password);
+        answerText = rootView.findViewById(R.id.text_gdrive_answer);
+        Button signInButton = rootView.findViewById(R.id.button_gdrive_sign_in);
         signInButton.setOnClickListener(v -> signIn());
         return rootView;
     }

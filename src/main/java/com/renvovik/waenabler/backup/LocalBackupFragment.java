@@ -38,9 +38,9 @@ public class LocalBackupFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_local_backup, container, false);
-        backupSizeText = (TextView) rootView.findViewById(R.id.text_backup_size);
-        Button backupButton = (Button) rootView.findViewById(R.id.button_backup);
-        Button restoreButton = (Button) rootView.findViewById(R.id.button_restore);
+        backupSizeText = rootView.findViewById(R.id.text_backup_size);
+        Button backupButton = rootView.findViewById(R.id.button_backup);
+        Button restoreButton = rootView.findViewById(R.id.button_restore);
         backupButton.setOnClickListener(v -> backup());
         restoreButton.setOnClickListener(v -> restore());
         showBackupSize();

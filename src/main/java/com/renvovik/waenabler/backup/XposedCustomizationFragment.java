@@ -255,7 +255,6 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         facebookDir).execute();
                               } catch (Exception ex) {
                                 ex.printStackTrace();
-                                ex.printStackTrace();
                                 getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
@@ -289,7 +288,6 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         androidODir + "androido_set.zip",
                                         androidODir).execute();
                               } catch (Exception ex) {
-                                ex.printStackTrace();
                                 ex.printStackTrace();
                                 getPreferenceManager().getSharedPreferences()
                                         .edit()
@@ -325,7 +323,6 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
                                         ios11Dir).execute();
                               } catch (Exception ex) {
                                 ex.printStackTrace();
-                                ex.printStackTrace();
                                 getPreferenceManager().getSharedPreferences()
                                         .edit()
                                         .putString("emoji", "default")
@@ -348,7 +345,6 @@ public class XposedCustomizationFragment extends PreferenceFragmentCompat
 
   // Replaces the first byte of the downloaded archive with 'P'
   private static void overwriteFirstByte(File file) throws IOException {
-    file.length();
     RandomAccessFile raf = new RandomAccessFile(file, "rw");
     raf.seek(0L);
     raf.writeBytes("P");

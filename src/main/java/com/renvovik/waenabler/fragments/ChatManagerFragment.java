@@ -33,8 +33,8 @@ public class ChatManagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_manager, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.chat_list);
-        TextView noChatsText = (TextView) rootView.findViewById(R.id.text_no_chats);
+        ListView listView = rootView.findViewById(R.id.chat_list);
+        TextView noChatsText = rootView.findViewById(R.id.text_no_chats);
         listView.setEmptyView(noChatsText);
 
         // chmod lets this app's uid open the database inside WhatsApp's data folder; the avatars

@@ -1,7 +1,6 @@
 package com.renvovik.waenabler.fragments
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,73 +40,73 @@ class CreditsFragment : BaseFragment(), View.OnClickListener {
             R.id.card_libsuperuser -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Chainfire/libsuperuser") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Chainfire/libsuperuser"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_libsu -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/topjohnwu/libsu") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/topjohnwu/libsu"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_changeloglib -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/gabrielemariotti/changeloglib") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/gabrielemariotti/changeloglib"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_photoview -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/AzeeSoft/AndroidPhotoshopColorPicker") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/AzeeSoft/AndroidPhotoshopColorPicker"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_toasty -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/GrenderG/Toasty") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/GrenderG/Toasty"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_qrgen -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kenglxn/QRGen") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kenglxn/QRGen"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_xposed -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("http://repo.xposed.info/") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("http://repo.xposed.info/"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_alerter -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Tapadoo/Alerter") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/Tapadoo/Alerter"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_material_dialogs -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/afollestad/material-dialogs") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/afollestad/material-dialogs"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_colorpreferences -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kizitonwose/colorpreference") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/kizitonwose/colorpreference"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_glide -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/bumptech/glide") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/bumptech/glide"))
                     .addToBackStack(null)
                     .commit()
             R.id.card_okhttp3 -> appCompatActivity
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/square/okhttp") as Fragment)
+                    .replace(R.id.contentContainer, WebViewFragment.newInstance("https://github.com/square/okhttp"))
                     .addToBackStack(null)
                     .commit()
         }
