@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class a_2 {
+public class DialogUtils {
     public static int a(Context context) {
         return a(a(a(context, 16842806)) ? -16777216 : -1, 0.3f);
     }
