@@ -301,7 +301,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
             .getSupportFragmentManager()
             .beginTransaction()
             .replace(R.id.contentContainer,
-                StatusExtractFragment.newInstance()).addToBackStack((String) null)
+                StatusExtractFragment.newInstance()).addToBackStack(null)
             .commit());
 
         insertPSAchatButton.setOnClickListener(v -> {
@@ -361,7 +361,7 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
             .getSupportFragmentManager()
             .beginTransaction()
             .replace(R.id.contentContainer,
-                DowngradeFragment.newInstance()).addToBackStack((String) null).commit());
+                DowngradeFragment.newInstance()).addToBackStack(null).commit());
 
         extractApkButton
             .setOnClickListener(v -> {
@@ -391,13 +391,13 @@ public class ExtraFragment extends BaseFragment implements CompoundButton.OnChec
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.contentContainer,
-                        WaCleanerFragment.newInstance()).addToBackStack((String) null).commit());
+                        WaCleanerFragment.newInstance()).addToBackStack(null).commit());
 
         qrButton.setOnClickListener(v -> appCompatActivity
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.contentContainer,
-                    QrCodeFragment.newInstance()).addToBackStack((String) null).commit());
+                    QrCodeFragment.newInstance()).addToBackStack(null).commit());
     }
 
     /**

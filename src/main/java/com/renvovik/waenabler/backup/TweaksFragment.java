@@ -2,7 +2,6 @@ package com.renvovik.waenabler.backup;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.AppCompatButton;
@@ -97,7 +96,7 @@ public class TweaksFragment extends BaseFragment implements CompoundButton.OnChe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		preferences = Build.VERSION.SDK_INT <= 23 ? appCompatActivity.getSharedPreferences("watweaks_xposed", Context.MODE_PRIVATE) : appCompatActivity.getSharedPreferences("watweaks_xposed", Context.MODE_PRIVATE);
+		preferences = appCompatActivity.getSharedPreferences("watweaks_xposed", Context.MODE_PRIVATE);
 		if(preferences.getInt("wa_version_revision", 0) >= 263){
 			sendAllFilesCheck.setVisibility(View.GONE);
 		}
