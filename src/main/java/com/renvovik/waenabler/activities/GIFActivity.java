@@ -107,7 +107,7 @@ public class GIFActivity extends BaseActivity {
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long longExtra = intent.getExtras().getLong("extra_download_id");
+            long longExtra = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
             if (GIFActivity.this.downloadId == longExtra) {
                 String str = GIFActivity.this.downloadStatus;
                 if (!str.equals("fatto")) {
@@ -191,13 +191,13 @@ public class GIFActivity extends BaseActivity {
                             }
                             GIFActivity.this.downloadStatus = "fatto";
                             if (!GIFActivity.this.videoUrl.equals("")) {
-                                DownloadManager downloadManager = (DownloadManager) GIFActivity.this.getApplicationContext().getSystemService("download");
+                                DownloadManager downloadManager = (DownloadManager) GIFActivity.this.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(GIFActivity.this.videoUrl));
                                 request.setTitle("WA Tweaks");
                                 request.setDescription("WA Tweaks");
                                 request.setVisibleInDownloadsUi(false);
                                 request.setDestinationInExternalPublicDir("/WATweaks/Data/", "watweaks_gif.mp4");
-                                IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                                IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                                 GIFActivity.this.getApplicationContext().registerReceiver(GIFActivity.this.downloadReceiver, intentFilter);
                                 GIFActivity.this.downloadId = downloadManager.enqueue(request);
                                 return;
@@ -253,13 +253,13 @@ public class GIFActivity extends BaseActivity {
                 StyledToast.error(GIFActivity.this, GIFActivity.this.getString(R.string.something_wrong), 0).show();
                 return;
             }
-            DownloadManager downloadManager = (DownloadManager) GIFActivity.this.getApplicationContext().getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) GIFActivity.this.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(GIFActivity.this.tweetVideoUrl));
             request.setTitle("WA Tweaks");
             request.setDescription("WA Tweaks");
             request.setVisibleInDownloadsUi(false);
             request.setDestinationInExternalPublicDir("/WATweaks/Data/", "watweaks_gif.mp4");
-            IntentFilter intentFilter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+            IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             GIFActivity.this.getApplicationContext().registerReceiver(GIFActivity.this.downloadReceiver, intentFilter);
             GIFActivity.this.downloadId = downloadManager.enqueue(request);
         }
